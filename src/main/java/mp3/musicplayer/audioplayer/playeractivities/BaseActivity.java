@@ -1,0 +1,24 @@
+package mp3.musicplayer.audioplayer.playeractivities;
+
+import android.media.AudioManager;
+import android.os.Bundle;
+
+import mp3.musicplayer.audioplayer.playerutils.ThemePreferences;
+
+/**
+ * Media volume keys control the music stream, and the theme name comes from ThemePreferences.
+ */
+public class BaseActivity extends d.a.a.b_2 {
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+
+    @Override
+    public String r() {
+        return ThemePreferences.getThemeName(this);
+    }
+}

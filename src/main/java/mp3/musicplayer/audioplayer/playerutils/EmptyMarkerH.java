@@ -1,0 +1,7 @@
+package mp3.musicplayer.audioplayer.playerutils;
+
+/**
+ * Declares no fields or methods. An instance carries no state.
+ */
+public class EmptyMarkerH {
+}
