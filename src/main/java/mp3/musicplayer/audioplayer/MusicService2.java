@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import mp3.musicplayer.audioplayer.helpers.Song;
+import mp3.musicplayer.audioplayer.musichub.model.Song;
 
 /**
  * Binder interface for driving the playback service across processes. Each method maps to a fixed

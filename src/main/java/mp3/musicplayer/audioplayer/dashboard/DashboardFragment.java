@@ -86,7 +86,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
             @Override
             public void onClick(View view) {
                 // Opens the full playlist screen through the activity's navigator.
-                getMainActivity().navigator.showPlaylists();
+                getMainActivity().navigator.openPlaylistFragment();
             }
         });
 
@@ -255,7 +255,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EmptyMarkerF markerF) {
-        EventBus.getDefault().q(markerF);
+        EventBus.getDefault().removeStickyEvent(markerF);
         refreshPlaylists();
     }
 

@@ -7,17 +7,17 @@ package mp3.musicplayer.audioplayer.dashboard;
 public class DashboardItem {
     public String size;
     public String name;
-    public d.g.a.b_2 icon;
+    public com.mikepenz.iconics.IconicsDrawable icon;
     public int type;
 
-    public DashboardItem(int type, String size, String name, d.g.a.b_2 icon) {
+    public DashboardItem(int type, String size, String name, com.mikepenz.iconics.IconicsDrawable icon) {
         this.size = size;
         this.name = name;
         this.icon = icon;
         this.type = type;
     }
 
-    public d.g.a.b_2 getIcon() {
+    public com.mikepenz.iconics.IconicsDrawable getIcon() {
         return icon;
     }
 

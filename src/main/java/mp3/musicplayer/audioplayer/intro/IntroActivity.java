@@ -57,7 +57,7 @@ public class IntroActivity extends AppIntro {
     }
 
     public void postPremiumEvent() {
-        EventBus.getDefault().n(new PremiumHolder(premiumHelper));
+        EventBus.getDefault().postSticky(new PremiumHolder(premiumHelper));
 
     }
 }

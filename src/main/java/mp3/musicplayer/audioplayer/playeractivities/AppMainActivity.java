@@ -41,7 +41,7 @@ import mp3.musicplayer.audioplayer.drawer.DrawerAdapter;
 import mp3.musicplayer.audioplayer.drawer.DrawerItem;
 import mp3.musicplayer.audioplayer.intro.IntroActivity;
 import mp3.musicplayer.audioplayer.musichub.MainHubActivity;
-import mp3.musicplayer.audioplayer.nowplaying.NowPlayingFragment;
+import mp3.musicplayer.audioplayer.fragments.NowPlayingFragment;
 import mp3.musicplayer.audioplayer.permissions.PermissionCallback;
 import mp3.musicplayer.audioplayer.permissions.PermissionHelper;
 import mp3.musicplayer.audioplayer.playerthemeColor.SkinActivity;
@@ -59,7 +59,7 @@ import mp3.musicplayer.audioplayer.premium.FacebookInterstitialManager;
 import mp3.musicplayer.audioplayer.premium.InAppActivity;
 import mp3.musicplayer.audioplayer.premium.InterstitialAdHelper;
 import mp3.musicplayer.audioplayer.premium.NativeAdHolder;
-import mp3.musicplayer.audioplayer.slidingpanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -119,7 +119,7 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 									}, permissionCallback);
 						}
 					});
-			snackbar.r();
+			snackbar.show();
 		} else {
 			PermissionHelper.requestPermissions(AppMainActivity.this,
 					new String[] {
@@ -178,6 +178,8 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 	private void runFirstTimeSetup() {
 		// Check if app was ran for first time
 		MediaMonitor.prepare();
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null)
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new DashboardFragment()).commit();
 		new PlaybackActivity.QuickControlsTask().execute("");
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		if (!preferences.getBoolean("firstTimeRun", false)) {
@@ -220,7 +222,7 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 	 * theme decides.
 	 */
 	@Override public int getTopInset() {
-		if (MusicUtils.isWindowHidden(this) || MusicUtils.isImageView(this))
+		if (MusicUtils.isGradientView(this) || MusicUtils.isImageView(this))
 			return 0;
 		return ThemeConfig.getTopInset(this, MusicUtils.getThemeName(this));
 	}
@@ -287,7 +289,7 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 	}
 
 	@Override public int getBottomInset() {
-		if (MusicUtils.isWindowHidden(this) || MusicUtils.isImageView(this))
+		if (MusicUtils.isGradientView(this) || MusicUtils.isImageView(this))
 			return 0;
 		return ThemeConfig.getBottomInset(this, MusicUtils.getThemeName(this));
 	}
@@ -385,9 +387,9 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 		dashboard_title.setShadowLayer(15, 0, 0,
 				getResources().getColor(MusicUtils.getGradientTextColor(getApplicationContext())));
 		mainPlayer = getNavigator();
-		// Hidden-window and image-view modes paint drawer, window and content with the same
+		// Gradient and image-view modes paint drawer, window and content with the same
 		// gradient colour.
-		if (MusicUtils.isWindowHidden(this) || MusicUtils.isImageView(this)) {
+		if (MusicUtils.isGradientView(this) || MusicUtils.isImageView(this)) {
 			MusicUtils.setLinearLayoutBackground(this, drawerLayout, MusicUtils.getGradientViewColor(this));
 			MusicUtils.setWindowBackground(this, MusicUtils.getGradientViewColor(this));
 			MusicUtils.setRelativeLayoutBackground(this, contentRoot, MusicUtils.getGradientViewColor(this));
@@ -449,14 +451,14 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 	@SuppressWarnings("unused")
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onMessageAdRefresh(AdRefreshEvent event) {
-		org.greenrobot.eventbus.EventBus.c().q(event);
+		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
 		initBillingHelper();
 	}
 
 	@SuppressWarnings("unused")
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(RecreateEvent event) {
-		org.greenrobot.eventbus.EventBus.c().q(event);
+		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
 		recreate();
 	}
 
@@ -486,12 +488,12 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 
 	@Override public void onStart() {
 		super.onStart();
-		org.greenrobot.eventbus.EventBus.c().p(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override public void onStop() {
 		super.onStop();
-		org.greenrobot.eventbus.EventBus.c().s(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		if (mediaMonitor != null)
 			mediaMonitor.stop();
 	}
@@ -513,7 +515,7 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(PremiumHolder setStatus) {
 		premiumPurchase = setStatus.premium;
-		org.greenrobot.eventbus.EventBus.c().q(setStatus);
+		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(setStatus);
 		if (premiumPurchase != null)
 			premiumPurchase.show();
 	}

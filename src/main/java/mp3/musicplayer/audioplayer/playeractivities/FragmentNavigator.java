@@ -29,7 +29,7 @@ public class FragmentNavigator {
      */
     public void dismissCurrentFragment() {
         if (activity.currentTransaction != null) {
-            activity.currentTransaction.g();
+            activity.currentTransaction.commit();
             // Reset after use, so a repeat call never hands the same transaction to g() twice.
             activity.currentTransaction = null;
         }
@@ -37,8 +37,8 @@ public class FragmentNavigator {
 
     public void showAboutFragment() {
 
-        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().a();
-        fragTransaction.k(R.id.fragment_container, new AboutFragment());
+        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_container, new AboutFragment());
         // About, Browse, Playlist and NowPlaying push entries named after NowPlayingFragment.
         // Equalizer, Search and Queue use their own class names. Anything popping by name relies
         // on this.
@@ -52,29 +52,58 @@ public class FragmentNavigator {
 
     public void showBrowseFragment() {
 
-        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().a();
-        fragTransaction.k(R.id.fragment_container, new BrowseFragment());
+        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_container, new BrowseFragment());
         fragTransaction.addToBackStack(NowPlayingFragment.class.getName());
         activity.currentTransaction = fragTransaction;
         dismissCurrentFragment();
     }
 
 
+    public void showTracks() {
+        showBrowseFragment(BrowseFragment.TRACKS);
+    }
+
+    public void showAlbums() {
+        showBrowseFragment(BrowseFragment.ALBUMS);
+    }
+
+    public void showArtists() {
+        showBrowseFragment(BrowseFragment.ARTISTS);
+    }
+
+    public void showGenres() {
+        showBrowseFragment(BrowseFragment.GENRES);
+    }
+
+    public void showFolders() {
+        showBrowseFragment(BrowseFragment.FOLDERS);
+    }
+
+    /** Shows BrowseFragment listing one kind of the library, on the same back stack as showBrowseFragment. */
+    private void showBrowseFragment(int type) {
+        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_container, BrowseFragment.newInstance(type));
+        fragTransaction.addToBackStack(NowPlayingFragment.class.getName());
+        activity.currentTransaction = fragTransaction;
+        dismissCurrentFragment();
+    }
+
     public void showPlaylistFragment() {
 
         // Unlike the other methods, this one adds no back stack entry and leaves
         // currentTransaction untouched.
         NowPlayingFragment playlistContents = new NowPlayingFragment();
-        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().a();
-        fragTransaction.k(R.id.fragment_container, playlistContents);
-        fragTransaction.g();
+        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_container, playlistContents);
+        fragTransaction.commit();
     }
 
 
     public void showEqualizerFragment() {
 
-        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().a();
-        fragTransaction.k(R.id.fragment_container, new EqualizerFragment());
+        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_container, new EqualizerFragment());
         fragTransaction.addToBackStack(EqualizerFragment.class.getName());
         activity.currentTransaction = fragTransaction;
         dismissCurrentFragment();
@@ -82,8 +111,8 @@ public class FragmentNavigator {
 
     public void openPlaylistFragment() {
 
-        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().a();
-        fragTransaction.k(R.id.fragment_container, new PlaylistFragment());
+        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_container, new PlaylistFragment());
         fragTransaction.addToBackStack(NowPlayingFragment.class.getName());
         activity.currentTransaction = fragTransaction;
         dismissCurrentFragment();
@@ -91,8 +120,8 @@ public class FragmentNavigator {
 
     public void showNowPlayingFragment() {
 
-        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().a();
-        fragTransaction.k(R.id.fragment_container, new NowPlayingFragment());
+        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_container, new NowPlayingFragment());
         fragTransaction.addToBackStack(NowPlayingFragment.class.getName());
         activity.currentTransaction = fragTransaction;
         dismissCurrentFragment();
@@ -106,8 +135,8 @@ public class FragmentNavigator {
 
     public void showSearchFragment() {
 
-        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().a();
-        fragTransaction.k(R.id.fragment_container, new SearchFragment());
+        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_container, new SearchFragment());
         fragTransaction.addToBackStack(SearchFragment.class.getName());
         activity.currentTransaction = fragTransaction;
         dismissCurrentFragment();
@@ -117,8 +146,8 @@ public class FragmentNavigator {
 
     public void showQueueFragment() {
 
-        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().a();
-        fragTransaction.k(R.id.fragment_container, new QueueFragment());
+        FragmentTransaction fragTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_container, new QueueFragment());
         fragTransaction.addToBackStack(QueueFragment.class.getName());
         activity.currentTransaction = fragTransaction;
         dismissCurrentFragment();

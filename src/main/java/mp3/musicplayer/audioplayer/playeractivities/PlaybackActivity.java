@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import mp3.musicplayer.audioplayer.AppConfig;
-import mp3.musicplayer.audioplayer.MusicServiceInterface;
+import mp3.musicplayer.audioplayer.MusicService2;
 import mp3.musicplayer.audioplayer.PlaybackService;
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.controls.QuickControlsFragment;
@@ -37,7 +37,7 @@ import mp3.musicplayer.audioplayer.equalizer.EqualizerState;
 import mp3.musicplayer.audioplayer.listeners.PlaybackListener;
 import mp3.musicplayer.audioplayer.playerutils.NavigationHelper;
 import mp3.musicplayer.audioplayer.playerutils.ThemePreferences;
-import mp3.musicplayer.audioplayer.slidingpanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * Base for screens bound to PlaybackService. It binds on resume, receives the service's broadcasts
@@ -56,7 +56,7 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
     private PlaybackService.ServiceBinding serviceToken;
 
     private PlaybackReceiver receiver;
-    private FragmentNavigator navigator;
+    public FragmentNavigator navigator;
     /**
      * Notified in insertion order. addListener keeps out null and this activity, and onDestroy
      * empties the list.
@@ -168,7 +168,7 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
     public void onServiceConnected(ComponentName name, IBinder iservice) {
         // Static, so every activity shares one interface. It is reset to null on disconnect, so
         // the next onResume rebinds.
-        PlaybackService.service = MusicServiceInterface.MusicServiceStub.asInterface(iservice);
+        PlaybackService.service = MusicService2.MusicServiceStub.asInterface(iservice);
         onMetaChanged();
         initEqualizer();
 
@@ -258,9 +258,9 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
             equalizer = new Equalizer(0, PlaybackService.getAudioSessionId());
             bassBoost = new BassBoost(0, PlaybackService.getAudioSessionId());
             presetReverb = new PresetReverb(0, PlaybackService.getAudioSessionId());
-            bassBoost.setEnabled(AppConfig.b().b("cv_equalizer", false));
-            presetReverb.setEnabled(AppConfig.b().b("cv_equalizer", false));
-            equalizer.setEnabled(AppConfig.b().b("cv_equalizer", false)); // by default it's false
+            bassBoost.setEnabled(AppConfig.getPrefs().getBoolean("cv_equalizer", false));
+            presetReverb.setEnabled(AppConfig.getPrefs().getBoolean("cv_equalizer", false));
+            equalizer.setEnabled(AppConfig.getPrefs().getBoolean("cv_equalizer", false)); // by default it's false
             BassBoost.Settings str = bassBoost.getProperties();
             // Built from the current settings' string form, so only the strength differs. 52 sits
             // in the platform's 0 to 1000 strength range.
@@ -269,11 +269,11 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
             bassBoost.setProperties(str2);
             presetReverb.setPreset(PresetReverb.PRESET_NONE);
             EqualizerState.settings = new EqualizerSettings();
-            EqualizerState.settings.setBassStrength((short) AppConfig.b().c("BassStrength", -1));
-            EqualizerState.settings.setReverbPreset((short) AppConfig.b().c("ReverbPreset", -1));
+            EqualizerState.settings.setBassStrength((short) AppConfig.getPrefs().getInt("BassStrength", -1));
+            EqualizerState.settings.setReverbPreset((short) AppConfig.getPrefs().getInt("ReverbPreset", -1));
             // EqualizerId is stored one above the preset index, with 0 meaning none. For example,
             // 3 selects preset 2.
-            EqualizerState.equalizerId = AppConfig.b().c("EqualizerId", 0);
+            EqualizerState.equalizerId = AppConfig.getPrefs().getInt("EqualizerId", 0);
 
             if (EqualizerState.equalizerId != 0) {
                 equalizer.usePreset((short) (EqualizerState.equalizerId - 1));
@@ -343,9 +343,9 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
         @Override
         protected String doInBackground(String... arg0) {
             QuickControlsFragment quickControlFragment = new QuickControlsFragment();
-            FragmentTransaction qFm = getSupportFragmentManager().a();
-            qFm.k(R.id.quickcontrols_container, quickControlFragment);
-            qFm.g();
+            FragmentTransaction qFm = getSupportFragmentManager().beginTransaction();
+            qFm.replace(R.id.quickcontrols_container, quickControlFragment);
+            qFm.commit();
             return "Executed";
         }
 

@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivity
 
         Toolbar tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Only gradient and image views replace the window background, using the gradient color.
         if (MusicUtils.isGradientView(SettingsActivity.this) || MusicUtils.isImageView(SettingsActivity.this))
             MusicUtils.setWindowBackground(this, MusicUtils.getGradientViewColor(SettingsActivity.this));
@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity
         getIntent().getAction();
 
 
-        getSupportActionBar().y(R.string.settings);
+        getSupportActionBar().setTitle(R.string.settings);
 
         SettingsFragment set = new SettingsFragment();
         getFragmentManager().beginTransaction().replace(R.id.fragment_container, set).commit();

@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
                     // After 3000 ms the ad shows only if it has loaded, the user is not premium
                     // and the first-time intro flag is false. Otherwise main opens directly. When
                     // the ad is shown, the close listener set in onStart opens main.
-                    if (interstitialAd.isLoaded() && !MusicUtils.isPremium() && !AppConfig.b().b("FIRST_TIME_INTRO", true)) {
+                    if (interstitialAd.isLoaded() && !MusicUtils.isPremium() && !AppConfig.getPrefs().getBoolean("FIRST_TIME_INTRO", true)) {
                         interstitialAd.show();
                     } else {
                         proceedToMain();

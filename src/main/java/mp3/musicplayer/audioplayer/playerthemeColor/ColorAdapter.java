@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.p.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import d.a.a.f_2;
 
@@ -41,18 +41,18 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         // Kind 3 items are drawn from their ColorDrawable. Every other kind is drawn from the raw
         // colour int.
         if (item.getKind() == 3) {
-            com.bumptech.glide.h_2<Drawable> request = com.bumptech.glide.c_2.t(activity).o(item.getDrawable());
-            request.b(e_2.e());
-            request.o(holder.colorView);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(activity).load(item.getDrawable());
+            request.apply(RequestOptions.circleCropTransform());
+            request.into(holder.colorView);
         } else {
-            com.bumptech.glide.h_2<Drawable> request = com.bumptech.glide.c_2.t(activity).p(item.getColor());
-            request.b(e_2.e());
-            request.o(holder.colorView);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(activity).load(item.getColor());
+            request.apply(RequestOptions.circleCropTransform());
+            request.into(holder.colorView);
         }
 
         // Selection is matched by colour value, not by position, so two items with the same colour
         // would both show the indicator.
-        if (f_2.y(activity, MusicUtils.getThemeKey(activity)) == item.getColor())
+        if (f_2.y(activity, MusicUtils.getThemeName(activity)) == item.getColor())
             holder.selectedIndicator.setVisibility(View.VISIBLE);
         else
             holder.selectedIndicator.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,7 +168,7 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
 
 
         ImageView backButton = (ImageView) findViewById(R.id.back);
-        backButton.setImageDrawable(ImageRequests.createWhiteSizedRequest(CommunityMaterial.a.cmd_keyboard_backspace,32));
+        backButton.setImageDrawable(ImageRequests.createWhiteSizedRequest(CommunityMaterial.Icon.cmd_keyboard_backspace,32));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +235,7 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
         progressBar = (ProgressBar) findViewById(R.id.toolbarprogress);
         okButton = (ImageView) findViewById(R.id.ok);
         okButton.setVisibility(View.GONE);
-        okButton.setImageDrawable(ImageRequests.createWhiteSizedRequest(CommunityMaterial.a.cmd_check,24));
+        okButton.setImageDrawable(ImageRequests.createWhiteSizedRequest(CommunityMaterial.Icon.cmd_check,24));
         // When a color was picked, enableImageTheme has already cleared shouldPersistTheme. The
         // block is then skipped so the picked color's saves stay as they are.
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -343,17 +344,17 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
 
     // Derive the bottom sheet color from the bitmap using Palette
     public void applyPalette(Bitmap backgroundBit) {
-        // The first non-null swatch wins: l(), then h(), then grey600.
-        new c.q.a.b_2.b_3(backgroundBit).a(new c.q.a.b_2.d_2() {
+        // The first non-null swatch wins: vibrant, then muted, then grey600.
+        new Palette.Builder(backgroundBit).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void m(c.q.a.b_2 palette) {
-                c.q.a.b_2.e_2 textSwatch = palette.l();
-                c.q.a.b_2.e_2 backSwatch = palette.h();
+            public void onGenerated(Palette palette) {
+                Palette.Swatch textSwatch = palette.getVibrantSwatch();
+                Palette.Swatch backSwatch = palette.getMutedSwatch();
 
                 if (textSwatch != null) {
-                    saveBottomSheetTheme(textSwatch.e());
+                    saveBottomSheetTheme(textSwatch.getRgb());
                 } else if (backSwatch != null) {
-                    saveBottomSheetTheme(backSwatch.e());
+                    saveBottomSheetTheme(backSwatch.getRgb());
                 } else {
                     saveBottomSheetTheme(R.color.grey600);
                 }
@@ -476,7 +477,7 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
      */
     public ArrayList<ThemeColorOption> buildThemeItems() {
         ArrayList<ThemeColorOption> themeList = new ArrayList<>();
-        themeList.add(new ThemeColorOption(ImageRequests.createRoundedIconRequest(CommunityMaterial.a.cmd_file_image, R.color.green_600), R.color.grey400transparent, 5));
+        themeList.add(new ThemeColorOption(ImageRequests.createRoundedIconRequest(CommunityMaterial.Icon.cmd_file_image, R.color.green_600), R.color.grey400transparent, 5));
 
 
         if (MusicUtils.isImageView(getApplicationContext())) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.p.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import d.a.a.f_2;
 
@@ -45,26 +45,26 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(activity)
                             .load(item.getDrawable());
-            requestBuilder.apply(e_2.e());
+            requestBuilder.apply(RequestOptions.circleCropTransform());
             requestBuilder.into(holder.colorImage);
         } else if (item.getColor() == 4) {
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(activity)
                             .load(item.name);
 
-            requestBuilder.apply(e_2.e());
+            requestBuilder.apply(RequestOptions.circleCropTransform());
             requestBuilder.into(holder.colorImage);
         } else if (item.getColor() == 5) {
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(activity)
                             .load(item.imageRequest);
-            requestBuilder.apply(e_2.e());
+            requestBuilder.apply(RequestOptions.circleCropTransform());
             requestBuilder.into(holder.colorImage);
         } else {
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(activity)
                             .load(item.getKind());
-            requestBuilder.apply(e_2.e());
+            requestBuilder.apply(RequestOptions.circleCropTransform());
             requestBuilder.into(holder.colorImage);
         }
 

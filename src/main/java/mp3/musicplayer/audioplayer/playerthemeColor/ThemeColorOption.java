@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
  * the (kind, style, color) constructor is used.
  */
 public class ThemeColorOption {
-    public d.g.a.b_2 imageRequest;
+    public com.mikepenz.iconics.IconicsDrawable imageRequest;
     public int kind, color, style;
     public String name;
     public ColorDrawable drawable;
@@ -50,7 +50,7 @@ public class ThemeColorOption {
         this.kind = kind;
     }
 
-    public ThemeColorOption(d.g.a.b_2 imageRequest, int kind, int color) {
+    public ThemeColorOption(com.mikepenz.iconics.IconicsDrawable imageRequest, int kind, int color) {
         this.imageRequest = imageRequest;
         this.color = color;
         this.kind = kind;

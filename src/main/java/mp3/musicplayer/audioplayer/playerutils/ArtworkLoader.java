@@ -11,22 +11,28 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.media.artwork.AlbumArtHelper;
 
 public class ArtworkLoader {
-    private static final d.i.a.b.c_2 displayOptions;
+    private static final DisplayImageOptions displayOptions;
 
     static {
-        d.i.a.b.c_2.b_2 builder = new d.i.a.b.c_2.b_2();
-        builder.u(true);
-        builder.v(true);
-        builder.A(R.drawable.track_ic);
-        builder.t();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.showImageOnLoading(R.drawable.track_ic);
+        builder.build();
 
-        d.i.a.b.c_2.b_2 builder2 = new d.i.a.b.c_2.b_2();
-        builder2.u(true);
-        displayOptions = builder2.t();
+        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
+        builder2.cacheInMemory(true);
+        displayOptions = builder2.build();
     }
 
     /**
@@ -75,34 +81,34 @@ public class ArtworkLoader {
         return new BitmapDrawable(ctx.getResources(), outputBitmap);
     }
 
-    private static void loadArtwork(final long albumId, ImageView imageView, final d.i.a.b.o.a listener) {
-        d.i.a.b.d_2.g().d(MusicUtils.getAlbumArtUri(albumId).toString(), imageView, displayOptions, new d.i.a.b.o.c_2() {
+    private static void loadArtwork(final long albumId, ImageView imageView, final ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(MusicUtils.getAlbumArtUri(albumId).toString(), imageView, displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void c(String imageUri, View view, d.i.a.b.j.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Fall back to loadArtworkLocal method
                 loadArtworkLocal(albumId, (ImageView) view, listener);
                 // The listener is called after the local fallback starts, so it may hear of the
                 // failure even if the fallback then succeeds. It must not be null on this path.
-                listener.c(imageUri, view, failReason);
+                listener.onLoadingFailed(imageUri, view, failReason);
             }
 
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
-                listener.b(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                listener.onLoadingComplete(imageUri, view, loadedImage);
             }
         });
     }
 
-    private static void loadArtworkLocal(final long albumId, final ImageView imageView, final d.i.a.b.o.a listener) {
+    private static void loadArtworkLocal(final long albumId, final ImageView imageView, final ImageLoadingListener listener) {
         // Album art is prepared before the load is requested. Any exception from the request
         // leaves the track_ic placeholder in the view.
         AlbumArtHelper.prepareAlbumArt(imageView.getContext(), albumId);
         try {
-            d.i.a.b.d_2.g().c(MusicUtils.getAlbumArtUri(albumId).toString(), imageView, new d.i.a.b.c_2.b_2()
-                    .u(true)
-                    .C(R.drawable.track_ic)
-                    .z(true)
-                    .t()
+            ImageLoader.getInstance().displayImage(MusicUtils.getAlbumArtUri(albumId).toString(), imageView, new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .showImageOnFail(R.drawable.track_ic)
+                    .resetViewBeforeLoading(true)
+                    .build()
             );
         } catch (Exception e) {
             imageView.setImageResource(R.drawable.track_ic);
@@ -112,14 +118,14 @@ public class ArtworkLoader {
     public static void loadArtworkDefault(long albumId, ImageView imageView) {
         // Passes a fresh listener, so the forwarding calls in loadArtwork always have a non-null
         // target.
-        loadArtworkAdaptive(albumId, imageView, new d.i.a.b.o.c_2());
+        loadArtworkAdaptive(albumId, imageView, new SimpleImageLoadingListener());
     }
 
     /**
      * The setting picks the first source. The non-local path still falls back to local loading
      * when it fails.
      */
-    public static void loadArtworkAdaptive(long albumId, ImageView imageView, d.i.a.b.o.a listener) {
+    public static void loadArtworkAdaptive(long albumId, ImageView imageView, ImageLoadingListener listener) {
         PlayerSettings settings = PlayerSettings.getInstance(imageView.getContext());
         if (settings.preferLocalArtwork())
             loadArtworkLocal(albumId, imageView, listener);

@@ -1,5 +1,10 @@
 package mp3.musicplayer.audioplayer.playerutils;
 
+import android.graphics.drawable.Drawable;
+
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
+
 import mp3.musicplayer.audioplayer.AppConfig;
 import mp3.musicplayer.audioplayer.R;
 
@@ -9,87 +14,94 @@ import mp3.musicplayer.audioplayer.R;
  */
 public class ImageRequests {
 
-    public static d.g.a.b_2 createGrey800Request(d.g.a.c.a icon) {
-        d.g.a.b_2 request = new d.g.a.b_2(AppConfig.getAppContext());
-        request.n(icon);
-        request.i(R.color.grey800);
-        request.u(5);
-        request.C(32);
+    public static IconicsDrawable createGrey800Request(IIcon icon) {
+        IconicsDrawable request = new IconicsDrawable(AppConfig.getAppContext());
+        request.icon(icon);
+        request.colorRes(R.color.grey800);
+        request.paddingDp(5);
+        request.sizeDp(32);
         return request;
     }
 
-    public static d.g.a.b_2 createTintedRequest(d.g.a.c.a icon, int color) {
-        d.g.a.b_2 request = new d.g.a.b_2(AppConfig.getAppContext());
-        request.n(icon);
-        request.g(color);
-        request.u(5);
-        request.C(32);
+    public static IconicsDrawable createTintedRequest(IIcon icon, int color) {
+        IconicsDrawable request = new IconicsDrawable(AppConfig.getAppContext());
+        request.icon(icon);
+        request.color(color);
+        request.paddingDp(5);
+        request.sizeDp(32);
         return request;
     }
 
-    public static d.g.a.b_2 createWhiteRequest(d.g.a.c.a icon) {
-        d.g.a.b_2 request = new d.g.a.b_2(AppConfig.getAppContext());
-        request.n(icon);
-        request.i(R.color.white);
-        request.u(5);
-        request.C(32);
+    public static IconicsDrawable createWhiteRequest(IIcon icon) {
+        IconicsDrawable request = new IconicsDrawable(AppConfig.getAppContext());
+        request.icon(icon);
+        request.colorRes(R.color.white);
+        request.paddingDp(5);
+        request.sizeDp(32);
         return request;
     }
 
     /**
-     * Same as createWhiteRequest, except the caller supplies the value given to C instead of the
+     * Same as createWhiteRequest, except the caller supplies the value given to sizeDp instead of the
      * fixed 32.
      */
-    public static d.g.a.b_2 createWhiteSizedRequest(d.g.a.c.a icon, int size) {
-        d.g.a.b_2 request = new d.g.a.b_2(AppConfig.getAppContext());
-        request.n(icon);
-        request.i(R.color.white);
-        request.u(5);
-        request.C(size);
+    public static IconicsDrawable createWhiteSizedRequest(IIcon icon, int size) {
+        IconicsDrawable request = new IconicsDrawable(AppConfig.getAppContext());
+        request.icon(icon);
+        request.colorRes(R.color.white);
+        request.paddingDp(5);
+        request.sizeDp(size);
         return request;
     }
 
-    public static d.g.a.b_2 createGrey700Request(d.g.a.c.a icon) {
-        d.g.a.b_2 request = new d.g.a.b_2(AppConfig.getAppContext());
-        request.n(icon);
-        request.i(R.color.grey700);
-        request.u(10);
-        request.C(35);
+    public static IconicsDrawable createGrey700Request(IIcon icon) {
+        IconicsDrawable request = new IconicsDrawable(AppConfig.getAppContext());
+        request.icon(icon);
+        request.colorRes(R.color.grey700);
+        request.paddingDp(10);
+        request.sizeDp(35);
         return request;
     }
 
-    public static d.g.a.b_2 createGrey600Request(d.g.a.c.a icon) {
-        d.g.a.b_2 request = new d.g.a.b_2(AppConfig.getAppContext());
-        request.n(icon);
-        request.i(R.color.grey600);
-        request.u(1);
-        request.C(24);
+    public static IconicsDrawable createGrey600Request(IIcon icon) {
+        IconicsDrawable request = new IconicsDrawable(AppConfig.getAppContext());
+        request.icon(icon);
+        request.colorRes(R.color.grey600);
+        request.paddingDp(1);
+        request.sizeDp(24);
         return request;
     }
 
-    public static d.g.a.b_2 createRoundedRequest(d.g.a.c.a icon, int color) {
-        d.g.a.b_2 request = new d.g.a.b_2(AppConfig.getAppContext());
-        request.n(icon);
-        request.x(50);
-        request.b(color);
-        request.i(R.color.white);
-        request.u(6);
-        request.C(24);
+    public static IconicsDrawable createRoundedRequest(IIcon icon, int color) {
+        IconicsDrawable request = new IconicsDrawable(AppConfig.getAppContext());
+        request.icon(icon);
+        request.roundedCornersDp(50);
+        request.backgroundColor(color);
+        request.colorRes(R.color.white);
+        request.paddingDp(6);
+        request.sizeDp(24);
         return request;
     }
 
     /**
-     * Identical to createRoundedRequest except that the colour goes through c instead of b.
+     * Identical to createRoundedRequest except that the colour goes through backgroundColorRes instead of backgroundColor.
      */
-    public static d.g.a.b_2 createRoundedIconRequest(d.g.a.c.a icon, int color) {
-        d.g.a.b_2 request = new d.g.a.b_2(AppConfig.getAppContext());
-        request.n(icon);
-        request.x(50);
-        request.c(color);
-        request.i(R.color.white);
-        request.u(6);
-        request.C(24);
+    public static IconicsDrawable createRoundedIconRequest(IIcon icon, int color) {
+        IconicsDrawable request = new IconicsDrawable(AppConfig.getAppContext());
+        request.icon(icon);
+        request.roundedCornersDp(50);
+        request.backgroundColorRes(color);
+        request.colorRes(R.color.white);
+        request.paddingDp(6);
+        request.sizeDp(24);
         return request;
+    }
+
+    /**
+     * Drawer icon: the drawer adapter tints it, so only the glyph, size and padding are set here.
+     */
+    public static Drawable createIcon(IIcon icon) {
+        return new IconicsDrawable(AppConfig.getAppContext()).icon(icon).paddingDp(2).sizeDp(24);
     }
 
 }

@@ -50,7 +50,7 @@ public class NavigationHelper {
         // transition is skipped below.
         intent.putExtra("ACTIVITY_TRANSITION", sharedViews != null);
 
-        if (sharedViews != null && MusicUtils.isTransitionSupported()) {
+        if (sharedViews != null && MusicUtils.isLollipopOrLater()) {
 
             Pair p1 = sharedViews.get(0);
             Pair p2 = sharedViews.get(1);

@@ -109,9 +109,9 @@ public class SyncOptionsDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
             if (!PlaybackController.getInstance().isBound()) {
-                // Applies the stored offset before J() runs.
-                PlaybackController.getInstance().applySyncOffset();
-                J();
+                // Applies the stored offset before dismiss() runs.
+                PlaybackController.getInstance().sendSavedPosition();
+                dismiss();
             }
         }
     }

@@ -35,7 +35,7 @@ public class UsernameDialog extends DialogFragment {
             PreferenceHelper.setUsername(getActivity(), usernameInput.getText().toString());
             // For example, the username "dj" gives the hotspot name "dj's Music Hub Network".
             PreferenceHelper.setHotspotName(getActivity(), usernameInput.getText().toString() + "'s Music Hub Network");
-            J();
+            dismiss();
         }
     }
 
@@ -55,10 +55,10 @@ public class UsernameDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A window feature must be requested before content is set, so this runs before the view
         // is returned.
-        M().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        M().setCanceledOnTouchOutside(false);
-        M().setCancelable(false);
-        P(false);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        setCancelable(false);
         // The join layout is reused, and the title, hint and button text are replaced for username
         // entry.
         View view = inflater.inflate(R.layout.dialog_join_ip, container, false);

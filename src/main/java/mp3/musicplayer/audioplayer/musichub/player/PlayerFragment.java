@@ -149,7 +149,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
      */
     @Override
     public void onAlbumArt(final Bitmap albumArt, final boolean isSelected) {
-        ((MainHubActivity) getActivity()).applyPalette(new c.q.a.b_2.b_3(albumArt).b());
+        ((MainHubActivity) getActivity()).applyPalette(new androidx.palette.graphics.Palette.Builder(albumArt).generate());
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -171,7 +171,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
     @Override
     public void onKicked() {
         if (waitDialog != null && waitDialog.isAdded()) {
-            waitDialog.K();
+            waitDialog.dismiss();
         }
         Toast.makeText(getActivity(), getString(R.string.kicked), Toast.LENGTH_SHORT).show();
         adapter.setAlbumArt(
@@ -193,9 +193,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
     }
     public void showJoinDialog(String ipAddress) {
         waitDialog = WaitDialog.newInstance(ipAddress);
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(waitDialog, "joinDialog");
-        transaction.g();
+        transaction.commit();
     }
 
     public void leaveHub() {
@@ -294,7 +294,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
         PlaybackController.getInstance().sendStop();
         onStopped();
         if (waitDialog != null) {
-            waitDialog.K();
+            waitDialog.dismiss();
         }
     }
 
@@ -321,7 +321,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
     @Override
     public void onPlayStarted() {
         if (waitDialog != null && waitDialog.isAdded()) {
-            waitDialog.K();
+            waitDialog.dismiss();
         }
         // The no-argument Handler uses the calling thread's looper, so this callback needs a
         // thread with a Looper. Sync is requested 3000 ms after play starts.
@@ -482,7 +482,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
         super.onViewCreated(view, savedInstanceState);
         // Dismisses a wait dialog left from an earlier view if playback is already running.
         if (waitDialog != null && waitDialog.isAdded() && PlaybackController.getInstance().isPlaying()) {
-            waitDialog.K();
+            waitDialog.dismiss();
         }
         playerLayout = (LinearLayout) getActivity().findViewById(R.id.hub_player);
         // If the stored background id fails, the fallback is also saved, so later loads use it

@@ -1,0 +1,4 @@
+package mp3.musicplayer.audioplayer.playeractivities;
+
+public class SecondActivity extends PlaybackActivity {
+}
