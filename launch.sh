@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Starts the app under Robolectric (see launcher/.../Launcher.java): ./launch.sh [Activity] [--png FILE] [--seconds N]
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/launch.cp >/dev/null
+repo=$(mvn -B -q -Dstyle.color=never help:evaluate -Dexpression=settings.localRepository -DforceStdout 2>/dev/null | sed "s/\x1b\[[0-9;]*m//g")
+exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="$repo" \
+  -cp "target/test-classes:target/classes:$(cat target/launch.cp)" mp3.musicplayer.audioplayer.launcher.Launcher "$@"

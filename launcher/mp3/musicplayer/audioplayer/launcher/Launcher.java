@@ -1,0 +1,161 @@
+package mp3.musicplayer.audioplayer.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app the way a device would, under Robolectric (the host): it creates the device, grants
+ * storage access as a user would, launches the launcher activity (or the activity named on the
+ * command line), runs the main looper, follows the activities the app starts, then prints what the
+ * screen shows and writes a PNG of it. Not a test: README says how to run it.
+ *
+ * Arguments: [activity class, short names resolve under the app's package] [--png FILE] [--seconds N]
+ * [--intro-seen: a second start, the intro already seen]
+ */
+public class Launcher {
+    /** The arguments, through a system property: Robolectric loads Device in a class loader of its own. */
+    static String[] args() {
+        String joined = System.getProperty("launcher.args", "");
+        return joined.isEmpty() ? new String[0] : joined.split("\u0001");
+    }
+
+    public static void main(String[] arguments) {
+        System.setProperty("launcher.args", String.join("\u0001", arguments));
+        Result result = new JUnitCore().run(Device.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    static String option(String name, String fallback) {
+        String[] args = args();
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals(name)) {
+                return args[i + 1];
+            }
+        }
+        return fallback;
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Device {
+        @Test
+        public void run() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+            String[] args = args();
+            if (java.util.Arrays.asList(args).contains("--intro-seen")) {
+                android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                        .putBoolean("FIRST_TIME_INTRO", false).commit();
+            }
+            String name = args.length > 0 && !args[0].startsWith("--") ? args[0] : null;
+            Intent intent = name == null
+                    ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                    : new Intent().setClassName(app, name.contains(".") ? name : resolve(app, name));
+            long seconds = Long.parseLong(option("--seconds", "4"));
+
+            Activity shown = launch(intent);
+            for (int step = 0; step < 8; step++) {
+                ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+                Intent next = shadowOf(app).getNextStartedActivity();
+                while (next != null && next.getComponent() == null) {
+                    next = shadowOf(app).getNextStartedActivity();
+                }
+                if (next == null) {
+                    break;
+                }
+                System.out.println("started: " + next.getComponent().getClassName());
+                shown = launch(next);
+            }
+            ShadowLooper.idleMainLooper();
+            report(shown);
+        }
+
+        private static String resolve(Application app, String shortName) throws Exception {
+            for (android.content.pm.ActivityInfo info : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+                if (info.name.endsWith("." + shortName)) {
+                    return info.name;
+                }
+            }
+            throw new IllegalArgumentException("no activity " + shortName);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Activity launch(Intent intent) throws Exception {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            controller.setup();
+            return controller.get();
+        }
+
+        private static void report(Activity activity) throws Exception {
+            System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+            View root = activity.getWindow().getDecorView();
+            StringBuilder texts = new StringBuilder();
+            collectTexts(root, texts);
+            System.out.println("texts:" + texts);
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                StringBuilder dialogTexts = new StringBuilder();
+                collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+                System.out.println("dialog:" + dialogTexts);
+            }
+            String png = option("--png", "target/screen.png");
+            if (root.getWidth() == 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+            }
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("png: " + png);
+        }
+
+        private static void collectTexts(View view, StringBuilder out) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append(" [").append(((TextView) view).getText()).append(']');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    collectTexts(((ViewGroup) view).getChildAt(i), out);
+                }
+            }
+        }
+    }
+}
