@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
  * screen shows and writes a PNG of it. Not a test: README says how to run it.
  *
  * Arguments: [activity class, short names resolve under the app's package] [--png FILE] [--seconds N]
- * [--intro-seen: a second start, the intro already seen]
+ * [--intro-seen: a second start, the intro already seen] [--music DIR: the songs on the device]
  */
 public class Launcher {
     /** The arguments, through a system property: Robolectric loads Device in a class loader of its own. */
@@ -70,6 +70,14 @@ public class Launcher {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             String[] args = args();
+            HostMedia.installMediaStore();
+            String music = option("--music", null);
+            if (music != null) {
+                System.out.println("scanned: " + HostMedia.scan(app, new java.io.File(music)) + " songs");
+                // The device's music folder is the one named on the command line.
+                android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                        .putString("folder_path", new java.io.File(music).getAbsolutePath()).commit();
+            }
             if (java.util.Arrays.asList(args).contains("--intro-seen")) {
                 android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                         .putBoolean("FIRST_TIME_INTRO", false).commit();

@@ -1,0 +1,71 @@
+package mp3.musicplayer.audioplayer.launcher;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.provider.MediaStore;
+
+import com.mpatric.mp3agic.ID3v1;
+import com.mpatric.mp3agic.Mp3File;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Arrays;
+
+import host.MediaStoreProvider;
+
+/**
+ * The host's media part under Robolectric: registers the media store stand-in, fills it from a music
+ * folder the way a media scan would (MP3 tags read with mp3agic), and tells Robolectric's simulated
+ * MediaPlayer each file's duration. Used by the launcher and the tests.
+ */
+public final class HostMedia {
+    private HostMedia() {
+    }
+
+    public static void installMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Scans the folder and its sub-folders; returns how many songs were added. */
+    public static int scan(Context context, File folder) throws Exception {
+        int added = 0;
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return 0;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                added += scan(context, file);
+            } else if (file.getName().toLowerCase().endsWith(".mp3")) {
+                Mp3File mp3 = new Mp3File(file.getPath());
+                ID3v1 tag = mp3.hasId3v2Tag() ? mp3.getId3v2Tag() : mp3.getId3v1Tag();
+                String name = file.getName().substring(0, file.getName().length() - 4);
+                addSong(context, file.getPath(), tag != null && tag.getTitle() != null ? tag.getTitle() : name,
+                        tag != null ? tag.getArtist() : null, tag != null ? tag.getAlbum() : null,
+                        tag != null ? tag.getGenreDescription() : null, mp3.getLengthInMilliseconds());
+                added++;
+            }
+        }
+        return added;
+    }
+
+    /** Adds one song to the media store and gives the simulated MediaPlayer its duration. */
+    public static long addSong(Context context, String path, String title, String artist, String album, String genre,
+                               long durationMs) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DATA, path);
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.ARTIST, artist == null ? "<unknown>" : artist);
+        values.put(MediaStore.Audio.Media.ALBUM, album == null ? "<unknown>" : album);
+        values.put(MediaStore.Audio.Media.DURATION, durationMs);
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        values.put("genre", genre);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+        return Long.parseLong(context.getContentResolver()
+                .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values).getLastPathSegment());
+    }
+}
