@@ -257,6 +257,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
     public void onMessageEvent(EmptyMarkerF markerF) {
         EventBus.getDefault().removeStickyEvent(markerF);
         refreshPlaylists();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     /**
