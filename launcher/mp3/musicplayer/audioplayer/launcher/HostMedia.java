@@ -1,6 +1,12 @@
 package mp3.musicplayer.audioplayer.launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.os.IBinder;
 import android.content.Context;
 import android.provider.MediaStore;
 
@@ -15,6 +21,8 @@ import java.io.File;
 import java.util.Arrays;
 
 import host.MediaStoreProvider;
+import mp3.musicplayer.audioplayer.MusicService;
+import mp3.musicplayer.audioplayer.MusicService2;
 
 /**
  * The host's media part under Robolectric: registers the media store stand-in, fills it from a music
@@ -27,6 +35,17 @@ public final class HostMedia {
 
     public static void installMediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /**
+     * Creates the player service and lets binding to it connect, as the system would (Robolectric
+     * connects a bind only to a binder it was given); returns the service's binder.
+     */
+    public static MusicService2 startPlayerService(Application app) {
+        Intent intent = new Intent(app, MusicService.class);
+        IBinder binder = Robolectric.buildService(MusicService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, MusicService.class), binder);
+        return MusicService2.MusicServiceStub.asInterface(binder);
     }
 
     /** Scans the folder and its sub-folders; returns how many songs were added. */

@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
  *
  * Arguments: [activity class, short names resolve under the app's package] [--png FILE] [--seconds N]
  * [--intro-seen: a second start, the intro already seen] [--music DIR: the songs on the device]
+ * [--do ACTION]... (see act)
  */
 public class Launcher {
     /** The arguments, through a system property: Robolectric loads Device in a class loader of its own. */
@@ -71,6 +72,7 @@ public class Launcher {
 
             String[] args = args();
             HostMedia.installMediaStore();
+            HostMedia.startPlayerService(app);
             String music = option("--music", null);
             if (music != null) {
                 System.out.println("scanned: " + HostMedia.scan(app, new java.io.File(music)) + " songs");
@@ -88,7 +90,18 @@ public class Launcher {
                     : new Intent().setClassName(app, name.contains(".") ? name : resolve(app, name));
             long seconds = Long.parseLong(option("--seconds", "4"));
 
-            Activity shown = launch(intent);
+            Activity shown = follow(app, launch(intent), seconds);
+            for (int i = 0; i < args.length; i++) {
+                if (args[i].equals("--do") && i + 1 < args.length) {
+                    shown = follow(app, act(shown, args[++i]), seconds);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            report(shown);
+        }
+
+        /** Runs the main looper, then shows each activity the app starts, as the system would. */
+        private static Activity follow(Application app, Activity shown, long seconds) throws Exception {
             for (int step = 0; step < 8; step++) {
                 ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
                 Intent next = shadowOf(app).getNextStartedActivity();
@@ -101,8 +114,55 @@ public class Launcher {
                 System.out.println("started: " + next.getComponent().getClassName());
                 shown = launch(next);
             }
-            ShadowLooper.idleMainLooper();
-            report(shown);
+            return shown;
+        }
+
+        /**
+         * A user's action: click:ID taps the view with that id (the first one, or ID#N the N-th row of a
+         * list with that id), menu:ID picks an options menu item, text:ID=VALUE types into a field,
+         * back presses back.
+         */
+        private static Activity act(Activity activity, String action) {
+            System.out.println("do: " + action);
+            String[] parts = action.split(":", 2);
+            if (parts[0].equals("back")) {
+                activity.onBackPressed();
+                return activity;
+            }
+            String target = parts[1];
+            String value = null;
+            if (target.contains("=")) {
+                value = target.substring(target.indexOf('=') + 1);
+                target = target.substring(0, target.indexOf('='));
+            }
+            int row = -1;
+            if (target.contains("#")) {
+                row = Integer.parseInt(target.substring(target.indexOf('#') + 1));
+                target = target.substring(0, target.indexOf('#'));
+            }
+            int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+            if (parts[0].equals("menu")) {
+                shadowOf(activity).clickMenuItem(id);
+                return activity;
+            }
+            View view = activity.getWindow().getDecorView().findViewById(id);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (view == null && dialog != null && dialog.isShowing()) {
+                view = dialog.findViewById(id);
+            }
+            if (row >= 0) {
+                androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+                list.layout(0, 0, 1080, list.getMeasuredHeight());
+                view = list.findViewHolderForAdapterPosition(row).itemView;
+            }
+            if (value != null) {
+                ((TextView) view).setText(value);
+            } else {
+                view.performClick();
+            }
+            return activity;
         }
 
         private static String resolve(Application app, String shortName) throws Exception {

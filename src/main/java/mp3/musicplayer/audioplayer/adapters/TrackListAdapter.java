@@ -90,10 +90,10 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.View
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView subtitle;
-        final ImageView image;
-        final ImageView menu;
+        public final TextView title;
+        public final TextView subtitle;
+        public final ImageView image;
+        public final ImageView menu;
 
         public ViewHolder(View view) {
             super(view);

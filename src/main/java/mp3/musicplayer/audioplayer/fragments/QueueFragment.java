@@ -1,6 +1,42 @@
 package mp3.musicplayer.audioplayer.fragments;
 
-import androidx.fragment.app.Fragment;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mp3.musicplayer.audioplayer.PlaybackService;
+import mp3.musicplayer.audioplayer.R;
+import mp3.musicplayer.audioplayer.adapters.queue.QueueAdapter;
+import mp3.musicplayer.audioplayer.musichub.model.Song;
+
+/** The player's queue in order. */
 public class QueueFragment extends Fragment {
+    public RecyclerView list;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        list = view.findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        List<Song> songs = new ArrayList<>();
+        try {
+            if (PlaybackService.service != null) {
+                for (int i = 0; i < PlaybackService.service.getQueueSize(); i++) {
+                    songs.add(PlaybackService.service.getSongAt(i));
+                }
+            }
+        } catch (RemoteException ignored) {
+        }
+        list.setAdapter(new QueueAdapter(getActivity(), songs));
+        return view;
+    }
 }
