@@ -19,14 +19,15 @@ public class PlayerSettings {
         preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
+    /** Called at app start: reads the settings of this app instance. */
     public static void init(Context context) {
-        if (instance == null) {
-            instance = new PlayerSettings(context);
-        }
+        instance = new PlayerSettings(context);
     }
 
     public static PlayerSettings getInstance(Context context) {
-        init(context);
+        if (instance == null) {
+            init(context);
+        }
         return instance;
     }
 

@@ -11,7 +11,7 @@ public class GenreStore extends SongIdStore {
     }
 
     public static synchronized GenreStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GenreStore(context);
         }
         return instance;

@@ -11,7 +11,7 @@ public class PlaylistStore extends SongIdStore {
     }
 
     public static synchronized PlaylistStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PlaylistStore(context);
         }
         return instance;

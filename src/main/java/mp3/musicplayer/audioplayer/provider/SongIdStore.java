@@ -12,10 +12,13 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 abstract class SongIdStore extends SQLiteOpenHelper {
     private final String table;
+    /** The app instance the store belongs to. */
+    final Context context;
 
     SongIdStore(Context context, String table) {
         super(context.getApplicationContext(), table + ".db", null, 1);
         this.table = table;
+        this.context = context.getApplicationContext();
     }
 
     @Override
