@@ -1,22 +1,26 @@
 package mp3.musicplayer.audioplayer.premium;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import mp3.musicplayer.audioplayer.R;
 
 /** The Get Pro screen: hosts ProFragment, which takes the store's public key from here. */
 public class InAppActivity extends AppCompatActivity {
+    /** The store's public key for this app; the billing stand-in does not check signatures. */
     public String publicKey = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(android.R.id.content + 1);
-        setContentView(container);
+        setContentView(R.layout.activity_settings);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.get_pro);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(container.getId(), new ProFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ProFragment()).commit();
         }
     }
 }
