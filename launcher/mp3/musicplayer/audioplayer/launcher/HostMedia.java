@@ -15,7 +15,6 @@ import com.mpatric.mp3agic.Mp3File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
@@ -33,8 +32,22 @@ public final class HostMedia {
     private HostMedia() {
     }
 
+    private static final java.util.Map<String, Integer> DURATIONS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Registers the media store stand-in, and lets the simulated MediaPlayer know each song's
+     * length: of a file added here, or of a hub stream, whose address carries the length.
+     */
     public static void installMediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String address = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            Integer duration = DURATIONS.get(address);
+            if (duration == null && address.startsWith("http") && address.contains("duration=")) {
+                duration = Integer.parseInt(address.substring(address.indexOf("duration=") + 9).split("&")[0]);
+            }
+            return duration == null ? null : new ShadowMediaPlayer.MediaInfo(duration, 0);
+        });
     }
 
     /**
@@ -42,10 +55,15 @@ public final class HostMedia {
      * connects a bind only to a binder it was given); returns the service's binder.
      */
     public static MusicService2 startPlayerService(Application app) {
-        Intent intent = new Intent(app, MusicService.class);
-        IBinder binder = Robolectric.buildService(MusicService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, MusicService.class), binder);
-        return MusicService2.MusicServiceStub.asInterface(binder);
+        return MusicService2.MusicServiceStub.asInterface(startService(app, MusicService.class));
+    }
+
+    /** Creates a service and lets binding to it connect; returns its binder. */
+    public static IBinder startService(Application app, Class<? extends android.app.Service> type) {
+        Intent intent = new Intent(app, type);
+        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+        return binder;
     }
 
     /** Scans the folder and its sub-folders; returns how many songs were added. */
@@ -83,7 +101,7 @@ public final class HostMedia {
         values.put(MediaStore.Audio.Media.DURATION, durationMs);
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
         values.put("genre", genre);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+        DURATIONS.put(path, (int) durationMs);
         return Long.parseLong(context.getContentResolver()
                 .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values).getLastPathSegment());
     }

@@ -73,6 +73,7 @@ public class Launcher {
             String[] args = args();
             HostMedia.installMediaStore();
             HostMedia.startPlayerService(app);
+            HostMedia.startService(app, mp3.musicplayer.audioplayer.musichub.MusicPlayerService.class);
             String music = option("--music", null);
             if (music != null) {
                 System.out.println("scanned: " + HostMedia.scan(app, new java.io.File(music)) + " songs");
@@ -120,11 +121,24 @@ public class Launcher {
         /**
          * A user's action: click:ID taps the view with that id (the first one, or ID#N the N-th row of a
          * list with that id), menu:ID picks an options menu item, text:ID=VALUE types into a field,
-         * back presses back.
+         * back presses back, wait:N lets N seconds of real time pass (for another device to answer).
          */
         private static Activity act(Activity activity, String action) {
             System.out.println("do: " + action);
             String[] parts = action.split(":", 2);
+            if (parts[0].equals("wait")) {
+                // Real time passes, so other processes (a hub's host) can answer.
+                long end = System.currentTimeMillis() + Long.parseLong(parts[1]) * 1000;
+                while (System.currentTimeMillis() < end) {
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+                return activity;
+            }
             if (parts[0].equals("back")) {
                 activity.onBackPressed();
                 return activity;

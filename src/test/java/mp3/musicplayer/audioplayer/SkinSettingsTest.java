@@ -42,9 +42,22 @@ public class SkinSettingsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingsFragment fragment = (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.fragment_container);
         CheckBoxPreference dark = (CheckBoxPreference) fragment.findPreference("dark_theme");
+        MainScreen mainScreen = new MainScreen();
+        EventBus.getDefault().register(mainScreen);
         dark.setChecked(true);
-        assertNotNull(EventBus.getDefault().getStickyEvent(RecreateEvent.class));
+        EventBus.getDefault().unregister(mainScreen);
+        assertNotNull(mainScreen.recreate);
         assertTrue(AppConfig.getPreferences().getBoolean("dark_theme", false));
+    }
+
+    /** Stands for the main screen, which recreates on RecreateEvent. */
+    public static class MainScreen {
+        RecreateEvent recreate;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(RecreateEvent event) {
+            recreate = event;
+        }
     }
 
     @Test
