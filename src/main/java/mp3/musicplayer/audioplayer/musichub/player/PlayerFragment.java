@@ -144,12 +144,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
     }
 
     /**
-     * The palette is taken from the art on the calling thread before posting. When isSelected is
+     * The palette is taken from the art, when there is any, on the calling thread before posting. When isSelected is
      * true the existing art is kept, but the pager is still reset to page 0.
      */
     @Override
     public void onAlbumArt(final Bitmap albumArt, final boolean isSelected) {
-        ((MainHubActivity) getActivity()).applyPalette(new androidx.palette.graphics.Palette.Builder(albumArt).generate());
+        if (albumArt != null) {
+            ((MainHubActivity) getActivity()).applyPalette(new androidx.palette.graphics.Palette.Builder(albumArt).generate());
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
