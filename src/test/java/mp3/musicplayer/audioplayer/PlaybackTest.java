@@ -95,6 +95,29 @@ public class PlaybackTest {
     }
 
     @Test
+    public void theQueuePlaysATappedSongAndARowsDeleteRemovesTheSong() throws Exception {
+        service.playQueue(new long[]{a, b, c}, 0, -1, 0);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        player.findViewById(R.id.menu).performClick();
+        ShadowLooper.idleMainLooper();
+        mp3.musicplayer.audioplayer.fragments.QueueFragment queue = (mp3.musicplayer.audioplayer.fragments.QueueFragment)
+                player.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        queue.list.measure(0, 0);
+        queue.list.layout(0, 0, 1000, 1000);
+        queue.list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("Gamma", service.getTitle());
+        queue.list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
+        com.afollestad.materialdialogs.MaterialDialog confirm =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(new long[]{b, c}, service.getQueue());
+        assertEquals("Gamma", service.getTitle());
+        assertEquals(2, queue.list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void openingAnAudioFileFromAnotherAppPlaysItAndOpensThePlayer() throws Exception {
         AppMainActivity main = main(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///music/b.mp3")));
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);

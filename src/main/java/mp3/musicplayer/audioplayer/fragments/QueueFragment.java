@@ -10,6 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,8 +21,9 @@ import mp3.musicplayer.audioplayer.PlaybackService;
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.adapters.queue.QueueAdapter;
 import mp3.musicplayer.audioplayer.musichub.model.Song;
+import mp3.musicplayer.audioplayer.playerutils.EmptyMarkerG;
 
-/** The player's queue in order. */
+/** The player's queue in order; read again from the service after a song is deleted from it (EmptyMarkerG). */
 public class QueueFragment extends Fragment {
     public RecyclerView list;
 
@@ -27,6 +32,11 @@ public class QueueFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
+        load();
+        return view;
+    }
+
+    private void load() {
         List<Song> songs = new ArrayList<>();
         try {
             if (PlaybackService.service != null) {
@@ -37,6 +47,22 @@ public class QueueFragment extends Fragment {
         } catch (RemoteException ignored) {
         }
         list.setAdapter(new QueueAdapter(getActivity(), songs));
-        return view;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EmptyMarkerG deleted) {
+        load();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 }
