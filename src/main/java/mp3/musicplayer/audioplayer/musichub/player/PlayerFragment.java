@@ -362,7 +362,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
             if (fromUser) {
                 this.progress = progress;
                 if (PlaylistQueue.getInstance().size() > 0) {
-                    currentTimeText.setText(Song.formatTime(Song.progressToTime(progress, (int) PlaylistQueue.getInstance().getCurrentSong().getDuration())));
+                    currentTimeText.setText(Song.formatTime(Song.progressToTime(progress, (int) PlaylistQueue.getInstance().getCurrentSong().getDuration()) / 1000));
                 }
             }
         }
