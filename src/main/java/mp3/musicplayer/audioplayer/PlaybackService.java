@@ -108,6 +108,23 @@ public class PlaybackService {
         }
     }
 
+    public static boolean isPlaying() {
+        try {
+            return service != null && service.isPlaying();
+        } catch (RemoteException e) {
+            return false;
+        }
+    }
+
+    public static void pause() {
+        try {
+            if (service != null) {
+                service.pause();
+            }
+        } catch (RemoteException ignored) {
+        }
+    }
+
     public static void play() {
         try {
             if (service != null && !service.isPlaying()) {

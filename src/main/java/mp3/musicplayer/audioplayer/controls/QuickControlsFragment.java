@@ -1,7 +1,6 @@
 package mp3.musicplayer.audioplayer.controls;
 
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,13 +37,10 @@ public class QuickControlsFragment extends Fragment implements PlaybackListener 
         artist = view.findViewById(R.id.sub_tile);
         playPause = view.findViewById(R.id.play_pause);
         playPause.setOnClickListener(v -> {
-            try {
-                if (PlaybackService.service != null && PlaybackService.service.isPlaying()) {
-                    PlaybackService.service.pause();
-                } else {
-                    PlaybackService.play();
-                }
-            } catch (RemoteException ignored) {
+            if (PlaybackService.isPlaying()) {
+                PlaybackService.pause();
+            } else {
+                PlaybackService.play();
             }
             onMetaChanged();
         });
@@ -62,12 +58,7 @@ public class QuickControlsFragment extends Fragment implements PlaybackListener 
         Song song = PlaybackService.getCurrentSong();
         title.setText(song != null ? song.getTitle() : "");
         artist.setText(song != null ? song.getArtist() : "");
-        boolean playing = false;
-        try {
-            playing = PlaybackService.service != null && PlaybackService.service.isPlaying();
-        } catch (RemoteException ignored) {
-        }
-        playPause.setImageDrawable(ImageRequests.createWhiteSizedRequest(playing
+        playPause.setImageDrawable(ImageRequests.createWhiteSizedRequest(PlaybackService.isPlaying()
                 ? CommunityMaterial.Icon.cmd_pause_circle_outline : CommunityMaterial.Icon.cmd_play_circle_outline, 32));
     }
 

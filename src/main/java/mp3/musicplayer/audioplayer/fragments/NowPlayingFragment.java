@@ -155,16 +155,14 @@ public class NowPlayingFragment extends Fragment implements PlaybackListener, Vi
         if (song != null) {
             ArtworkLoader.loadArtworkDefault(song.getAlbumId(), art);
         }
-        boolean playing = false;
         int repeatMode = MusicService.REPEAT_NONE;
         try {
             if (PlaybackService.service != null) {
-                playing = PlaybackService.service.isPlaying();
                 repeatMode = PlaybackService.service.getRepeatMode();
             }
         } catch (RemoteException ignored) {
         }
-        playPause.setImageDrawable(ImageRequests.createWhiteSizedRequest(playing
+        playPause.setImageDrawable(ImageRequests.createWhiteSizedRequest(PlaybackService.isPlaying()
                 ? CommunityMaterial.Icon.cmd_pause_circle_outline : CommunityMaterial.Icon.cmd_play_circle_outline, 40));
         shuffle.setImageDrawable(ImageRequests.createWhiteSizedRequest(shuffle.isSelected()
                 ? CommunityMaterial.Icon.cmd_shuffle : CommunityMaterial.Icon.cmd_shuffle_disabled, 24));
