@@ -107,6 +107,38 @@ public class SkinSettingsTest {
     }
 
     @Test
+    public void tappingAGradientMovesTheSelectionMarkToIt() {
+        SkinActivity skin = Robolectric.buildActivity(SkinActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView themes = skin.findViewById(R.id.color_id);
+        themes.measure(0, 0);
+        themes.layout(0, 0, 4000, 200);
+        assertEquals(android.view.View.VISIBLE, mark(themes, 1));
+        themes.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.color_item_id).performClick();
+        themes.measure(0, 0);
+        themes.layout(0, 0, 4000, 200);
+        assertEquals(android.view.View.VISIBLE, mark(themes, 4));
+        assertEquals(android.view.View.GONE, mark(themes, 1));
+    }
+
+    private static int mark(androidx.recyclerview.widget.RecyclerView list, int row) {
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.selection_id).getVisibility();
+    }
+
+    @Test
+    public void okAfterPickingAnAccentColourKeepsThatColour() throws Exception {
+        SkinActivity skin = Robolectric.buildActivity(SkinActivity.class).setup().get();
+        skin.showImageStyleView();
+        skin.onColorSelected(new mp3.musicplayer.audioplayer.playerthemeColor.ColorItem(
+                new android.graphics.drawable.ColorDrawable(Color.GREEN), Color.GREEN, 3));
+        Bitmap bitmap = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
+        skin.backgroundDrawable = new android.graphics.drawable.BitmapDrawable(skin.getResources(), bitmap);
+        skin.findViewById(R.id.ok).performClick();
+        assertEquals(Color.GREEN, d.a.a.f_2.y(skin, MusicUtils.getThemeName(skin)));
+        assertEquals(Color.GREEN, MusicUtils.getGradientSubTextColor(skin));
+        assertTrue(MusicUtils.isImageView(skin));
+    }
+
+    @Test
     public void theContrastingColourIsWhiteOnDarkAndBlackOnLight() {
         assertEquals(Color.WHITE, MusicUtils.getContrastingColor(Color.RED));
         assertEquals(Color.BLACK, MusicUtils.getContrastingColor(Color.rgb(128, 128, 128)));
