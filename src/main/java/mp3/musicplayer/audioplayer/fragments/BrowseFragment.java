@@ -30,7 +30,7 @@ import mp3.musicplayer.audioplayer.playerutils.NavigationHelper;
 import mp3.musicplayer.audioplayer.playerutils.PlayerSettings;
 
 /**
- * One kind of the library as a list: tracks (a tap plays them from there), albums, artists and
+ * One kind of the library as a list (tracks unless told otherwise): tracks (a tap plays them from there), albums, artists and
  * genres (a tap opens SecondActivity), or folders (a tap opens the folder or plays the file).
  */
 public class BrowseFragment extends Fragment {
@@ -50,7 +50,7 @@ public class BrowseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        switch (getArguments().getInt("type")) {
+        switch (getArguments() != null ? getArguments().getInt("type") : TRACKS) {
             case TRACKS:
                 list.setAdapter(new TrackListAdapter(getActivity(), SongLoader.getAllSongs(getContext()), -1));
                 break;
