@@ -121,7 +121,7 @@ public class Launcher {
         /**
          * A user's action: click:ID taps the view with that id (the first one, or ID#N the N-th row of a
          * list with that id), menu:ID picks an options menu item, text:ID=VALUE types into a field,
-         * back presses back, wait:N lets N seconds of real time pass (for another device to answer).
+         * nav taps the toolbar's navigation button, back presses back, wait:N lets N seconds of real time pass (for another device to answer).
          */
         private static Activity act(Activity activity, String action) {
             System.out.println("do: " + action);
@@ -135,6 +135,17 @@ public class Launcher {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         break;
+                    }
+                }
+                return activity;
+            }
+            if (parts[0].equals("nav")) {
+                // The toolbar's navigation button (the drawer's or up), which has no id.
+                androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(
+                        activity.getResources().getIdentifier("toolbar", "id", activity.getPackageName()));
+                for (int i = 0; i < toolbar.getChildCount(); i++) {
+                    if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                        toolbar.getChildAt(i).performClick();
                     }
                 }
                 return activity;
