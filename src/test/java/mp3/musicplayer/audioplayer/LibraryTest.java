@@ -129,6 +129,32 @@ public class LibraryTest {
     }
 
     @Test
+    public void aSongRowsMenuSharesTheSongAndDeletesItAfterConfirming() {
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        dashboard(main).onItemClick(100);
+        ShadowLooper.idleMainLooper();
+        BrowseFragment browse = (BrowseFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        browse.list.measure(0, 0);
+        browse.list.layout(0, 0, 1000, 1000);
+        android.view.View row = browse.list.findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.menu).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_share));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(morningFile.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        row.findViewById(R.id.menu).performClick();
+        menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_delete));
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals(2, browse.list.getAdapter().getItemCount());
+        assertFalse(morningFile.exists());
+    }
+
+    @Test
     public void searchListsMatchesByTitleArtistOrAlbumAndNothingForNoMatch() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
