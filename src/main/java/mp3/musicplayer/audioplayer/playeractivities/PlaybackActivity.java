@@ -240,6 +240,13 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
     }
 
 
+    /** Sets a layout whose toolbar becomes the action bar, with up. */
+    protected void setContentWithToolbar(int layout) {
+        setContentView(layout);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
     public FragmentNavigator getNavigator() {
         if (navigator != null) {
             return navigator;

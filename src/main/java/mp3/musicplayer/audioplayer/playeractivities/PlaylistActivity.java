@@ -3,7 +3,6 @@ package mp3.musicplayer.audioplayer.playeractivities;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +25,7 @@ public class PlaylistActivity extends PlaybackActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_list);
         setTitle(getIntent().getStringExtra("CONSTANT_ID_PLAYLIST_NAME"));
         long playlistId = getIntent().getLongExtra("PLAYLIST_ID", 0);
         List<Song> songs;

@@ -2,8 +2,6 @@ package mp3.musicplayer.audioplayer.playeractivities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.fragments.SearchFragment;
 
@@ -12,10 +10,7 @@ public class SearchActivity extends PlaybackActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_settings);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_settings);
         setTitle(R.string.search);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new SearchFragment()).commit();

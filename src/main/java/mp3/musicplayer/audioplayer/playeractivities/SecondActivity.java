@@ -3,7 +3,6 @@ package mp3.musicplayer.audioplayer.playeractivities;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +20,7 @@ public class SecondActivity extends PlaybackActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_list);
         List<Song> songs;
         String action = getIntent().getAction();
         if ("CONSTANT_ID_ARTIST".equals(action)) {
