@@ -274,13 +274,14 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             String path = request == null ? "" : request.split(" ")[1];
             OutputStream out = socket.getOutputStream();
             Song current = song;
+            byte[] art = path.startsWith(ART) ? albumArt(current) : null;
             if (path.startsWith(SONG) && current != null) {
                 File file = new File(current.getPath());
                 try (InputStream fileIn = new FileInputStream(file)) {
                     respond(out, "audio/mpeg", readAll(fileIn));
                 }
-            } else if (path.startsWith(ART) && albumArt(current) != null) {
-                respond(out, "image/jpeg", albumArt(current));
+            } else if (art != null) {
+                respond(out, "image/jpeg", art);
             } else if (path.startsWith(JOIN)) {
                 out.write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n\r\n".getBytes(StandardCharsets.UTF_8));
                 PrintWriter events = new PrintWriter(new java.io.OutputStreamWriter(out, StandardCharsets.UTF_8), true);
