@@ -4,5 +4,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/launch.cp >/dev/null
 repo=$(mvn -B -q -Dstyle.color=never help:evaluate -Dexpression=settings.localRepository -DforceStdout 2>/dev/null | sed "s/\x1b\[[0-9;]*m//g")
+# Only an absolute folder: a stray answer (colour codes) must not make a folder in the work tree.
+[[ "$repo" == /* && -d "$repo" ]] || repo="$HOME/.m2/repository"
 exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="$repo" \
   -cp "target/test-classes:target/classes:$(cat target/launch.cp)" mp3.musicplayer.audioplayer.launcher.Launcher "$@"
