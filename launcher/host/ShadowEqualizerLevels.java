@@ -12,8 +12,8 @@ import java.util.Optional;
 
 /**
  * The host's equalizer under Robolectric. Robolectric's own shadow answers a band's level in four
- * bytes where Equalizer reads two, and has no presets; this one answers two bytes, starting every
- * band at 0 (flat), and offers a device's usual presets.
+ * bytes where Equalizer reads two, and has no presets nor level range; this one answers two bytes,
+ * starting every band at 0 (flat), a device's usual range of -1500 to 1500 millibels, and presets.
  */
 @Implements(Equalizer.class)
 public class ShadowEqualizerLevels extends ShadowEqualizer {
@@ -26,6 +26,8 @@ public class ShadowEqualizerLevels extends ShadowEqualizer {
             case Equalizer.PARAM_BAND_LEVEL:
             case Equalizer.PARAM_CURRENT_PRESET:
                 return Optional.of(shortBuffer((short) 0));
+            case Equalizer.PARAM_LEVEL_RANGE:
+                return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort(0, (short) -1500).putShort(2, (short) 1500));
             case Equalizer.PARAM_GET_NUM_OF_PRESETS:
                 return Optional.of(shortBuffer((short) PRESETS.length));
             case Equalizer.PARAM_GET_PRESET_NAME:

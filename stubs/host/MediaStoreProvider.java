@@ -8,17 +8,24 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stand-in for the device's media store (the host's content://media provider, which nothing answers
  * under Robolectric). SQLite tables for audio, albums, artists, genres and playlists with their
  * members, as far as the app queries, inserts and deletes them. Inserting an audio row with album,
- * artist and genre names files it under those, creating them as needed. The launcher and the tests
+ * artist and genre names files it under those, creating them as needed; a song's picture becomes its
+ * album's art when the album has none, served as albumart/<album id>. The launcher and the tests
  * register it for the authority "media".
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ARTISTS = 4, GENRES = 5, GENRE_MEMBERS = 6,
-            PLAYLISTS = 7, PLAYLIST_ID = 8, PLAYLIST_MEMBERS = 9;
+            PLAYLISTS = 7, PLAYLIST_ID = 8, PLAYLIST_MEMBERS = 9, ALBUM_ART = 10;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     private static final String SONG_COLUMNS = "a.title, a.album, a.artist, a.duration, a._data, a.mime_type, a.album_id,"
             + " a.artist_id, a.is_music, a.date_added";
@@ -33,6 +40,7 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI("media", "external/audio/playlists", PLAYLISTS);
         MATCHER.addURI("media", "external/audio/playlists/#", PLAYLIST_ID);
         MATCHER.addURI("media", "external/audio/playlists/#/members", PLAYLIST_MEMBERS);
+        MATCHER.addURI("media", "external/audio/albumart/#", ALBUM_ART);
     }
 
     private SQLiteOpenHelper helper;
@@ -45,7 +53,7 @@ public class MediaStoreProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, album TEXT, artist TEXT,"
                         + " duration INTEGER, mime_type TEXT, album_id INTEGER, artist_id INTEGER, is_music INTEGER DEFAULT 1,"
                         + " date_added INTEGER)");
-                db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT UNIQUE, artist TEXT)");
+                db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT UNIQUE, artist TEXT, picture BLOB)");
                 db.execSQL("CREATE TABLE artists (_id INTEGER PRIMARY KEY, artist TEXT UNIQUE)");
                 db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY, name TEXT UNIQUE)");
                 db.execSQL("CREATE TABLE genre_map (_id INTEGER PRIMARY KEY, genre_id INTEGER, audio_id INTEGER)");
@@ -141,12 +149,17 @@ public class MediaStoreProvider extends ContentProvider {
             case MEDIA:
                 ContentValues row = new ContentValues(values);
                 String genre = row.getAsString("genre");
+                byte[] picture = row.getAsByteArray("picture");
                 row.remove("genre");
+                row.remove("picture");
                 if (row.getAsString("album") != null) {
                     ContentValues album = new ContentValues();
                     album.put("album", row.getAsString("album"));
                     album.put("artist", row.getAsString("artist"));
                     row.put("album_id", findOrCreate(db, "albums", "album", album));
+                    if (picture != null) {
+                        db.execSQL("UPDATE albums SET picture = ? WHERE _id = ? AND picture IS NULL", new Object[]{picture, row.getAsLong("album_id")});
+                    }
                 }
                 if (row.getAsString("artist") != null) {
                     ContentValues artist = new ContentValues();
@@ -233,6 +246,27 @@ public class MediaStoreProvider extends ContentProvider {
 
     private void notifyChange(Uri uri) {
         getContext().getContentResolver().notifyChange(uri, null);
+    }
+
+    /** An album's art: its picture, written to a cache file; none is FileNotFoundException, as on a device. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (MATCHER.match(uri) != ALBUM_ART) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        try (Cursor cursor = helper.getReadableDatabase().query("albums", new String[]{"picture"}, "_id = ? AND picture IS NOT NULL",
+                new String[]{uri.getLastPathSegment()}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                throw new FileNotFoundException("No album art for " + uri);
+            }
+            File file = new File(getContext().getCacheDir(), "albumart-" + uri.getLastPathSegment());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(cursor.getBlob(0));
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 
     @Override

@@ -66,8 +66,20 @@ public final class HostMedia {
         return binder;
     }
 
-    /** Scans the folder and its sub-folders; returns how many songs were added. */
+    /**
+     * Scans the folder and its sub-folders; returns how many songs were added. Each .m3u file then
+     * becomes a playlist of its songs, as the device's media scanner imports playlist files.
+     */
     public static int scan(Context context, File folder) throws Exception {
+        java.util.List<File> playlists = new java.util.ArrayList<>();
+        int added = scan(context, folder, playlists);
+        for (File playlist : playlists) {
+            importPlaylist(context, playlist);
+        }
+        return added;
+    }
+
+    private static int scan(Context context, File folder, java.util.List<File> playlists) throws Exception {
         int added = 0;
         File[] files = folder.listFiles();
         if (files == null) {
@@ -76,14 +88,17 @@ public final class HostMedia {
         Arrays.sort(files);
         for (File file : files) {
             if (file.isDirectory()) {
-                added += scan(context, file);
+                added += scan(context, file, playlists);
+            } else if (file.getName().toLowerCase().endsWith(".m3u")) {
+                playlists.add(file);
             } else if (file.getName().toLowerCase().endsWith(".mp3")) {
                 Mp3File mp3 = new Mp3File(file.getPath());
                 ID3v1 tag = mp3.hasId3v2Tag() ? mp3.getId3v2Tag() : mp3.getId3v1Tag();
                 String name = file.getName().substring(0, file.getName().length() - 4);
                 addSong(context, file.getPath(), tag != null && tag.getTitle() != null ? tag.getTitle() : name,
                         tag != null ? tag.getArtist() : null, tag != null ? tag.getAlbum() : null,
-                        tag != null ? tag.getGenreDescription() : null, mp3.getLengthInMilliseconds());
+                        tag != null ? tag.getGenreDescription() : null, mp3.getLengthInMilliseconds(),
+                        mp3.hasId3v2Tag() ? mp3.getId3v2Tag().getAlbumImage() : null);
                 added++;
             }
         }
@@ -93,6 +108,12 @@ public final class HostMedia {
     /** Adds one song to the media store and gives the simulated MediaPlayer its duration. */
     public static long addSong(Context context, String path, String title, String artist, String album, String genre,
                                long durationMs) {
+        return addSong(context, path, title, artist, album, genre, durationMs, null);
+    }
+
+    /** The same, with the song's embedded picture, which becomes its album's art when the album has none. */
+    private static long addSong(Context context, String path, String title, String artist, String album, String genre,
+                                long durationMs, byte[] picture) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.DATA, path);
         values.put(MediaStore.Audio.Media.TITLE, title);
@@ -101,8 +122,33 @@ public final class HostMedia {
         values.put(MediaStore.Audio.Media.DURATION, durationMs);
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
         values.put("genre", genre);
+        values.put("picture", picture);
         DURATIONS.put(path, (int) durationMs);
         return Long.parseLong(context.getContentResolver()
                 .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values).getLastPathSegment());
+    }
+
+    /** Adds a playlist named as the file, with the file's songs (lines naming scanned files) as members. */
+    private static void importPlaylist(Context context, File file) throws java.io.IOException {
+        android.content.ContentResolver resolver = context.getContentResolver();
+        ContentValues playlist = new ContentValues();
+        playlist.put(MediaStore.Audio.Playlists.NAME, file.getName().substring(0, file.getName().length() - 4));
+        long id = Long.parseLong(resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist).getLastPathSegment());
+        int order = 0;
+        for (String line : java.nio.file.Files.readAllLines(file.toPath())) {
+            if (line.isBlank() || line.startsWith("#")) {
+                continue;
+            }
+            File song = new File(line.trim()).isAbsolute() ? new File(line.trim()) : new File(file.getParentFile(), line.trim());
+            try (android.database.Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + " = ?", new String[]{song.getPath()}, null)) {
+                if (cursor.moveToFirst()) {
+                    ContentValues member = new ContentValues();
+                    member.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, cursor.getLong(0));
+                    member.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, order++);
+                    resolver.insert(MediaStore.Audio.Playlists.Members.getContentUri("external", id), member);
+                }
+            }
+        }
     }
 }

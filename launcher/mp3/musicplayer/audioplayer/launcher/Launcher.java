@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
  *
  * Arguments: [activity class, short names resolve under the app's package] [--png FILE] [--seconds N]
  * [--intro-seen: a second start, the intro already seen] [--music DIR: the songs on the device]
- * [--do ACTION]... (see act)
+ * [--view FILE: the activity opens that file, as another app's ACTION_VIEW would] [--do ACTION]... (see act)
  */
 public class Launcher {
     /** The arguments, through a system property: Robolectric loads Device in a class loader of its own. */
@@ -76,7 +76,7 @@ public class Launcher {
             HostMedia.startService(app, mp3.musicplayer.audioplayer.musichub.MusicPlayerService.class);
             String music = option("--music", null);
             if (music != null) {
-                System.out.println("scanned: " + HostMedia.scan(app, new java.io.File(music)) + " songs");
+                System.out.println("scanned: " + HostMedia.scan(app, new java.io.File(music).getAbsoluteFile()) + " songs");
                 // The device's music folder is the one named on the command line.
                 android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                         .putString("folder_path", new java.io.File(music).getAbsolutePath()).commit();
@@ -89,6 +89,11 @@ public class Launcher {
             Intent intent = name == null
                     ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                     : new Intent().setClassName(app, name.contains(".") ? name : resolve(app, name));
+            String view = option("--view", null);
+            if (view != null) {
+                intent.setAction(Intent.ACTION_VIEW).setDataAndType(
+                        android.net.Uri.fromFile(new java.io.File(view).getAbsoluteFile()), "audio/mpeg");
+            }
             long seconds = Long.parseLong(option("--seconds", "4"));
 
             Activity shown = follow(app, launch(intent), seconds);
@@ -97,8 +102,21 @@ public class Launcher {
                     shown = follow(app, act(shown, args[++i]), seconds);
                 }
             }
-            ShadowLooper.idleMainLooper();
+            pass(1000);
             report(shown);
+        }
+
+        /** Real time passes, so other processes (a hub's host) and background loads (album art) can answer. */
+        private static void pass(long millis) {
+            long end = System.currentTimeMillis() + millis;
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
         }
 
         /** Runs the main looper, then shows each activity the app starts, as the system would. */
@@ -120,23 +138,17 @@ public class Launcher {
 
         /**
          * A user's action: click:ID taps the view with that id (the first one, or ID#N the N-th row of a
-         * list with that id), menu:ID picks an options menu item, text:ID=VALUE types into a field,
+         * list, or child of a layout, with that id), menu:ID picks an options menu item, text:ID=VALUE types into a field,
+         * pick:ID=N selects item N of a spinner or drags a seek bar to N,
          * nav taps the toolbar's navigation button, back presses back, wait:N lets N seconds of real time pass (for another device to answer).
+         * Only a shown, enabled view is acted on: the screen's first, then a showing dialog's; an ID the app does
+         * not name is one of Android's (a dialog's button1, edit).
          */
         private static Activity act(Activity activity, String action) {
             System.out.println("do: " + action);
             String[] parts = action.split(":", 2);
             if (parts[0].equals("wait")) {
-                // Real time passes, so other processes (a hub's host) can answer.
-                long end = System.currentTimeMillis() + Long.parseLong(parts[1]) * 1000;
-                while (System.currentTimeMillis() < end) {
-                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        break;
-                    }
-                }
+                pass(Long.parseLong(parts[1]) * 1000);
                 return activity;
             }
             if (parts[0].equals("nav")) {
@@ -170,24 +182,67 @@ public class Launcher {
                 shadowOf(activity).clickMenuItem(id);
                 return activity;
             }
-            View view = activity.getWindow().getDecorView().findViewById(id);
+            if (id == 0) {
+                id = activity.getResources().getIdentifier(target, "id", "android");
+            }
+            View view = shown(activity.getWindow().getDecorView(), id);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (view == null && dialog != null && dialog.isShowing()) {
-                view = dialog.findViewById(id);
+                view = shown(dialog.getWindow().getDecorView(), id);
             }
-            if (row >= 0) {
+            if (view == null || !view.isEnabled()) {
+                System.out.println("refused: no shown, enabled view " + target);
+                return activity;
+            }
+            if (row >= 0 && !(view instanceof androidx.recyclerview.widget.RecyclerView)) {
+                view = ((ViewGroup) view).getChildAt(row);
+            } else if (row >= 0) {
                 androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
                 list.layout(0, 0, 1080, list.getMeasuredHeight());
-                view = list.findViewHolderForAdapterPosition(row).itemView;
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+                if (holder == null) {
+                    System.out.println("refused: no row " + row + " in " + target);
+                    return activity;
+                }
+                view = holder.itemView;
             }
-            if (value != null) {
+            if (parts[0].equals("pick") && view instanceof android.widget.SeekBar) {
+                // As a drag: start, the progress from the user, stop.
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(view, "onStartTrackingTouch");
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(view, "setProgressInternal",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(value)),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(view, "onStopTrackingTouch");
+            } else if (parts[0].equals("pick")) {
+                ((android.widget.AdapterView<?>) view).setSelection(Integer.parseInt(value));
+            } else if (value != null) {
                 ((TextView) view).setText(value);
             } else {
                 view.performClick();
             }
             return activity;
+        }
+
+        /** The first view with that id that is shown: it and its parents up to the root are visible. */
+        private static View shown(View view, int id) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (view.getId() == id) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = shown(((ViewGroup) view).getChildAt(i), id);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         private static String resolve(Application app, String shortName) throws Exception {

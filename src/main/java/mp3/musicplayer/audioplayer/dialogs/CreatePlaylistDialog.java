@@ -25,6 +25,7 @@ public class CreatePlaylistDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         name = new EditText(getActivity());
+        name.setId(android.R.id.edit);
         name.setHint(R.string.playlist_name);
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.new_playlist)
