@@ -21,7 +21,8 @@ import mp3.musicplayer.audioplayer.provider.PlaylistStore;
  * The player service behind PlaybackService: a queue of media store song ids played with
  * MediaPlayer, with shuffle and repeat, telling the screens about changes through the broadcasts
  * PlaybackActivity listens to. A song that starts playing is recorded as recently played and counted
- * for the top tracks; a finished song advances the queue.
+ * for the top tracks, once, not again when it resumes; a finished song advances the queue, past songs
+ * that cannot be played.
  */
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     public static final String PREFIX = "mp3.musicplayer.audioplayer.mp3player.mp3songs.";
@@ -38,6 +39,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private String filePath;
     private MediaPlayer player;
     private boolean prepared;
+    /** The loaded song was counted as played. */
+    private boolean counted;
+    /** Songs that failed to load one after another. */
+    private int failures;
     private Equalizer equalizer;
 
     private final MusicService2.MusicServiceStub binder = new MusicService2.MusicServiceStub() {
@@ -180,6 +185,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private void load() {
         current = songAt(index);
         prepared = false;
+        counted = false;
         player.reset();
         if (current != null) {
             prepareSource(current.getPath());
@@ -192,7 +198,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             player.setDataSource(path);
             player.prepare();
             prepared = true;
+            failures = 0;
         } catch (Exception e) {
+            failures++;
             player.reset();
             Intent error = new Intent(PREFIX + "trackerror");
             error.putExtra("trackname", current != null ? current.getTitle() : path);
@@ -201,12 +209,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     private void play() {
-        if (!prepared && current != null) {
+        // A stopped song is loaded again; one that failed to load is not tried twice.
+        if (!prepared && current != null && failures == 0) {
             load();
         }
         if (prepared && !player.isPlaying()) {
             player.start();
-            if (current != null && current.getId() >= 0) {
+            if (current != null && current.getId() >= 0 && !counted) {
+                counted = true;
                 PlaylistStore.getInstance(this).addSong(current.getId());
                 GenreStore.getInstance(this).increasePlayCount(current.getId());
             }
@@ -231,7 +241,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     /**
      * Moves to the next song. Repeat-current stays on the song; at the end of the queue repeat-all
-     * wraps to the start, otherwise playback stops there.
+     * wraps to the start, otherwise playback stops there (metachanged tells the screens, which
+     * ignore playstatechanged). An automatic advance goes on past songs that cannot be played, once round the queue.
      */
     private void next(boolean userAction) {
         if (queue.isEmpty()) {
@@ -246,10 +257,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             index = 0;
         } else {
             stop();
+            notifyChange("metachanged");
             return;
         }
         load();
-        if (wasPlaying || !userAction) {
+        if (!prepared && !userAction && failures < queue.size()) {
+            next(false);
+        } else if (wasPlaying || !userAction) {
             play();
         }
     }

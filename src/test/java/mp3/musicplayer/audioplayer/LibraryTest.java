@@ -155,6 +155,27 @@ public class LibraryTest {
     }
 
     @Test
+    public void aGenreRowCarriesItsSongsIdNotTheMemberRowsSoDeleteRemovesThatFileAlone() throws Exception {
+        // An untagged song takes an audio id but no genre row, so the next song's member row id differs.
+        File dawn = File.createTempFile("dawn", ".mp3");
+        File dusk = File.createTempFile("dusk", ".mp3");
+        HostMedia.addSong(AppConfig.getContext(), dawn.getPath(), "Dawn", null, null, null, 4000);
+        HostMedia.addSong(AppConfig.getContext(), dusk.getPath(), "Dusk", "Solo", "Alone", "Folk", 4000);
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        mp3.musicplayer.audioplayer.playerutils.NavigationHelper.openGenre(main, 3, "Folk");
+        SecondActivity genre = Robolectric.buildActivity(SecondActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        genre.list.measure(0, 0);
+        genre.list.layout(0, 0, 1000, 1000);
+        genre.list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_delete));
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertFalse(dusk.exists());
+        assertTrue(dawn.exists());
+    }
+
+    @Test
     public void searchListsMatchesByTitleArtistOrAlbumAndNothingForNoMatch() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,7 +142,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void aSongThatCannotBePlayedShowsTheErrorOnTheMainScreen() throws Exception {
+    public void aSongThatCannotBePlayedShowsTheErrorOnceAndAnAdvanceGoesPastItToTheEndOfTheQueue() throws Exception {
         AppMainActivity main = main(null);
         long broken = HostMedia.addSong(main, "/music/a.mp3", "Broken", "X", "Y", "Z", 1000);
         RuntimeEnvironment.getApplication().getContentResolver().update(
@@ -149,6 +151,28 @@ public class PlaybackTest {
         service.playQueue(new long[]{broken}, 0, -1, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.error_playing_track, "Broken"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        service.playQueue(new long[]{b, broken, c}, 0, -1, 0);
+        ShadowLooper.idleMainLooper(5100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Gamma", service.getTitle());
+        assertTrue(service.isPlaying());
+        // At the end the screens hear metachanged (they ignore playstatechanged) and show it stopped.
+        ShadowLooper.idleMainLooper(9100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(service.isPlaying());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(MusicService.PREFIX + "metachanged", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void aSongIsCountedWhenItStartsNotWhenItResumes() throws Exception {
+        service.playQueue(new long[]{a}, 0, -1, 0);
+        service.pause();
+        service.prepare();
+        service.pause();
+        service.prepare();
+        service.playQueue(new long[]{b}, 0, -1, 0);
+        service.playQueue(new long[]{b}, 0, -1, 0);
+        assertArrayEquals(new long[]{b, a}, mp3.musicplayer.audioplayer.provider.GenreStore.getInstance(AppConfig.getContext()).getIds(10));
     }
 
     private static android.content.ContentValues contentValues(String key, String value) {

@@ -20,6 +20,7 @@ import java.util.List;
 import mp3.musicplayer.audioplayer.PlaybackService;
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.adapters.queue.QueueAdapter;
+import mp3.musicplayer.audioplayer.loaders.song.SongLoader;
 import mp3.musicplayer.audioplayer.musichub.model.Song;
 import mp3.musicplayer.audioplayer.playerutils.EmptyMarkerG;
 
@@ -40,9 +41,8 @@ public class QueueFragment extends Fragment {
         List<Song> songs = new ArrayList<>();
         try {
             if (PlaybackService.service != null) {
-                for (int i = 0; i < PlaybackService.service.getQueueSize(); i++) {
-                    songs.add(PlaybackService.service.getSongAt(i));
-                }
+                // The library is read once for the whole queue.
+                songs = SongLoader.getSongs(PlaybackService.service.getQueue());
             }
         } catch (RemoteException ignored) {
         }

@@ -63,8 +63,14 @@ public class SongLoader {
     private static List<Song> query(Context context, Uri uri, String selection, String[] args) {
         List<Song> songs = new ArrayList<>();
         String where = selection == null ? MUSIC : MUSIC + " AND " + selection;
-        Cursor cursor = context.getContentResolver().query(uri, PROJECTION, where, args,
-                uri.getPath().endsWith("members") ? null : MediaStore.Audio.Media.TITLE);
+        boolean members = uri.getPath().endsWith("members");
+        String[] projection = PROJECTION.clone();
+        if (members) {
+            // A member table's _ID is the member row's; the song's id is AUDIO_ID.
+            projection[0] = MediaStore.Audio.Playlists.Members.AUDIO_ID;
+        }
+        Cursor cursor = context.getContentResolver().query(uri, projection, where, args,
+                members ? null : MediaStore.Audio.Media.TITLE);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 songs.add(new Song(cursor));
