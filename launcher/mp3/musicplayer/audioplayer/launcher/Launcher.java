@@ -138,7 +138,7 @@ public class Launcher {
 
         /**
          * A user's action: click:ID taps the view with that id (the first one, or ID#N the N-th row of a
-         * list, or child of a layout, with that id), menu:ID picks an options menu item, text:ID=VALUE types into a field,
+         * list, or child of a layout, with that id), menu:ID picks an item of the showing popup menu, else of the options menu, text:ID=VALUE types into a field,
          * pick:ID=N selects item N of a spinner or drags a seek bar to N,
          * nav taps the toolbar's navigation button, back presses back, wait:N lets N seconds of real time pass (for another device to answer).
          * Only a shown, enabled view is acted on: the screen's first, then a showing dialog's; an ID the app does
@@ -178,6 +178,13 @@ public class Launcher {
                 target = target.substring(0, target.indexOf('#'));
             }
             int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+            android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+            if (parts[0].equals("menu") && popup != null && shadowOf(popup).isShowing()) {
+                // A row's popup menu, while it shows.
+                popup.dismiss();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+                return activity;
+            }
             if (parts[0].equals("menu")) {
                 shadowOf(activity).clickMenuItem(id);
                 return activity;
