@@ -151,6 +151,32 @@ public class HubTest {
     }
 
     @Test
+    public void aGuestJoiningAPausedHostHearsPlayStartedWhenTheHostResumes() throws Exception {
+        MainHubActivity hub = openHub("dj");
+        PlaylistLoader.getInstance().loadPlaylist(hub.getApplicationContext(), playlist.getPath());
+        org.robolectric.Shadows.shadowOf(hub).clickMenuItem(R.id.action_host);
+        waitFor(() -> PlaybackController.getInstance().isPlaying());
+        PlaybackController.getInstance().togglePlayPause();
+        joinedDevice();
+        tellJoined(13, "127.0.0.1");
+        waitFor(() -> heard("songDetails") != null);
+        assertTrue(joinedHears.stream().noneMatch(m -> m.what == 7));
+        PlaybackController.getInstance().togglePlayPause();
+        waitFor(() -> joinedHears.stream().anyMatch(m -> m.what == 7));
+        hub.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_leave));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aLoadedPlaylistStartsWithItsFirstSong() throws Exception {
+        MainHubActivity hub = openHub("dj");
+        PlaylistLoader.getInstance().loadPlaylist(hub.getApplicationContext(), playlist.getPath());
+        hub.player.postRefresh();
+        waitFor(() -> PlaybackController.getInstance().isPlaying());
+        assertEquals("Morning Light", PlaylistQueue.getInstance().getCurrentSong().getTitle());
+    }
+
+    @Test
     public void joiningAnAddressWhereNoHostAnswersGivesAnError() throws Exception {
         joinedDevice();
         tellJoined(13, "127.0.0.1");

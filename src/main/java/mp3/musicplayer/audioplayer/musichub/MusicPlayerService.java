@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mp3.musicplayer.audioplayer.musichub.model.Song;
+import mp3.musicplayer.audioplayer.musichub.playback.PlaylistQueue;
 import mp3.musicplayer.audioplayer.musichub.playback.PreferenceHelper;
 
 /**
@@ -58,6 +59,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 
     private ServerSocket server;
     private final List<PrintWriter> joined = new CopyOnWriteArrayList<>();
+    private final java.util.concurrent.Executor writer = java.util.concurrent.Executors.newSingleThreadExecutor();
     private Socket hostSocket;
     private PrintWriter toHost;
     private String host;
@@ -93,13 +95,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 client = m.replyTo;
                 break;
             case 1:
-                song = (Song) data.getSerializable("start");
-                if (host != null) {
-                    play(streamUrl(song), 0, true);
-                } else {
-                    play(song.getPath(), 0, true);
-                    broadcastSong();
-                }
+                start((Song) data.getSerializable("start"));
                 break;
             case 2:
                 Bundle position = new Bundle();
@@ -118,6 +114,12 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             case 10:
                 if ("musicplayer.audioplayer.seeknow".equals(data.getString("data"))) {
                     broadcast("seek " + position());
+                } else if ("musicplayer.audioplayer.nextsong".equals(data.getString("data")) && host == null) {
+                    // The queue's current song, when it is not the one loaded here (a playlist just loaded).
+                    Song next = PlaylistQueue.getInstance().getCurrentSong();
+                    if (next != null && !next.equals(song)) {
+                        start(next);
+                    }
                 }
                 break;
             case 12:
@@ -172,6 +174,16 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         Bundle data = extra != null ? extra : new Bundle();
         data.putString("data", command);
         reply(what, data);
+    }
+
+    private void start(Song next) {
+        song = next;
+        if (host != null) {
+            play(streamUrl(song), 0, true);
+        } else {
+            play(song.getPath(), 0, true);
+            broadcastSong();
+        }
     }
 
     private long position() {
@@ -250,9 +262,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     /** Tells the joined devices that hosting ended, then closes the hub. */
     private void stopHosting() {
         broadcast("kicked");
-        for (PrintWriter out : joined) {
-            out.close();
-        }
+        List<PrintWriter> closing = new java.util.ArrayList<>(joined);
+        writer.execute(() -> closing.forEach(PrintWriter::close));
         joined.clear();
         if (server != null) {
             try {
@@ -339,16 +350,17 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     /** A joined device's request: a sync, the play state, or the next song (the host's queue advances). */
     private void fromJoined(PrintWriter events, String request) {
         if (request.equals("requestsync") || request.equals("changeplaystate")) {
-            events.println("play " + (prepared && player.isPlaying()) + " " + position());
+            String state = "play " + (prepared && player.isPlaying()) + " " + position();
+            writer.execute(() -> events.println(state));
         } else if (request.equals("nextsong")) {
             reply(3, null);
         }
     }
 
+    /** Socket writes go off the main thread, in order, as Android requires. */
     private void broadcast(String event) {
-        for (PrintWriter out : joined) {
-            out.println(event);
-        }
+        List<PrintWriter> targets = new java.util.ArrayList<>(joined);
+        writer.execute(() -> targets.forEach(out -> out.println(event)));
     }
 
     private void broadcastSong() {
@@ -449,6 +461,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                     player.seekTo(Integer.parseInt(parts[2]));
                     if (Boolean.parseBoolean(parts[1]) && !player.isPlaying()) {
                         player.start();
+                        // As at a join while playing: the controller closes its wait dialog and follows the position.
+                        reply(7, null);
                     } else if (!Boolean.parseBoolean(parts[1]) && player.isPlaying()) {
                         player.pause();
                     }
