@@ -15,9 +15,11 @@ import lib.themes.engine.customizers.StatusBarCustomizer;
  * the name the app's files use. During onCreate it applies the customizer's theme (a theme the
  * subclass set itself before super.onCreate wins over e_2.i()); after creation it colours the status
  * bar and action bar from the customizers or the theme key r(), and pads the content by the insets.
+ * On resume it recreates itself when its theme config was committed after it was created.
  */
 public abstract class b_2 extends AppCompatActivity {
     private int themeCalls;
+    private long created;
 
     /** The theme key whose colours this activity uses. */
     public abstract String r();
@@ -36,6 +38,16 @@ public abstract class b_2 extends AppCompatActivity {
             setTheme(((d.a.a.o.e_2) this).i());
         }
         super.onCreate(savedInstanceState);
+        created = System.currentTimeMillis();
+    }
+
+    /** A theme config committed after this activity was created recreates it, in the new colours. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (f_2.committed(this, r()) > created) {
+            recreate();
+        }
     }
 
     /** The framework sets the manifest theme once before onCreate when there is one. */

@@ -7,7 +7,8 @@ import android.graphics.Color;
 /**
  * Stand-in for the App Theme Engine's config (not served under any name), kept under the name the
  * app's files use. One SharedPreferences file per theme key holds that theme's colours and
- * system-bar settings; the static getters read them back, an instance edits and commits them.
+ * system-bar settings; the static getters read them back, an instance edits and commits them,
+ * recording when.
  */
 public class f_2 {
     private static final int DEFAULT_PRIMARY = Color.parseColor("#3949AB");
@@ -62,8 +63,12 @@ public class f_2 {
         return this;
     }
 
-    /** Commits the edits. */
+    /** Commits the edits and when they were made: themed activities created before then recreate on resume. */
     public void l() {
-        editor.commit();
+        editor.putLong("committed", System.currentTimeMillis()).commit();
+    }
+
+    static long committed(Context context, String key) {
+        return prefs(context, key).getLong("committed", 0);
     }
 }

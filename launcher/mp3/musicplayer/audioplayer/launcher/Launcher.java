@@ -119,7 +119,13 @@ public class Launcher {
             }
         }
 
-        /** Runs the main looper, then shows each activity the app starts, as the system would. */
+        /** The activities on screen and below it, the top first. */
+        private static final java.util.Deque<ActivityController<? extends Activity>> STACK = new java.util.ArrayDeque<>();
+
+        /**
+         * Runs the main looper, then shows each activity the app starts, as the system would; when the
+         * top one finishes, the one below it comes back (restarted and resumed).
+         */
         private static Activity follow(Application app, Activity shown, long seconds) throws Exception {
             for (int step = 0; step < 8; step++) {
                 ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
@@ -127,13 +133,22 @@ public class Launcher {
                 while (next != null && next.getComponent() == null) {
                     next = shadowOf(app).getNextStartedActivity();
                 }
+                if (next == null && STACK.size() > 1 && STACK.peek().get().isFinishing()) {
+                    STACK.pop().pause().stop().destroy();
+                    while (STACK.size() > 1 && STACK.peek().get().isFinishing()) {
+                        STACK.pop().destroy();
+                    }
+                    System.out.println("back to: " + STACK.peek().get().getClass().getName());
+                    STACK.peek().restart().resume();
+                    continue;
+                }
                 if (next == null) {
                     break;
                 }
                 System.out.println("started: " + next.getComponent().getClassName());
                 shown = launch(next);
             }
-            return shown;
+            return STACK.isEmpty() ? shown : STACK.peek().get();
         }
 
         /**
@@ -214,6 +229,10 @@ public class Launcher {
                     return activity;
                 }
                 view = holder.itemView;
+                // A tap on a row that has no click of its own lands on its (first) part that has one.
+                while (!view.hasOnClickListeners() && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+                    view = ((ViewGroup) view).getChildAt(0);
+                }
             }
             if (parts[0].equals("pick") && view instanceof android.widget.SeekBar) {
                 // As a drag: start, the progress from the user, stop.
@@ -266,7 +285,11 @@ public class Launcher {
         private static Activity launch(Intent intent) throws Exception {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (!STACK.isEmpty()) {
+                STACK.peek().pause().stop();
+            }
             controller.setup();
+            STACK.push(controller);
             return controller.get();
         }
 

@@ -139,6 +139,25 @@ public class SkinSettingsTest {
     }
 
     @Test
+    public void theMainScreenRecreatesInTheNewLookWhenItReturnsFromTheSkinScreen() throws Exception {
+        AppConfig.getPrefs().putBoolean("FIRST_TIME_INTRO", false);
+        org.robolectric.android.controller.ActivityController<mp3.musicplayer.audioplayer.playeractivities.AppMainActivity> main =
+                Robolectric.buildActivity(mp3.musicplayer.audioplayer.playeractivities.AppMainActivity.class).setup();
+        Activity before = main.get();
+        main.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(before.isDestroyed());
+        main.pause();
+        Thread.sleep(2);
+        Robolectric.buildActivity(SkinActivity.class).setup().get()
+                .onThemeSelected(new ThemeColorOption(R.drawable.background_3, R.color.player_background_3, 2));
+        main.resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(before.isDestroyed());
+        assertFalse(main.get() == before);
+    }
+
+    @Test
     public void theContrastingColourIsWhiteOnDarkAndBlackOnLight() {
         assertEquals(Color.WHITE, MusicUtils.getContrastingColor(Color.RED));
         assertEquals(Color.BLACK, MusicUtils.getContrastingColor(Color.rgb(128, 128, 128)));

@@ -10,7 +10,7 @@ import mp3.musicplayer.audioplayer.R;
 /** The Get Pro screen: hosts ProFragment, which takes the store's public key from here. */
 public class InAppActivity extends AppCompatActivity {
     /** The store's public key for this app; the billing stand-in does not check signatures. */
-    public String publicKey = "";
+    public String publicKey = PremiumManager.getPublicKey();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,12 +27,17 @@ public class PremiumManager {
         this.context = context;
     }
 
-    public void setup() {
-
+    /** The store's public key for this app, also used by the Get Pro screen (InAppActivity). */
+    public static String getPublicKey() {
         // The key is split between this literal and getKeyTail. The three pieces must stay in this
         // order to form the single base64 key the helper verifies signatures with.
-        String base64EncodedPublicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwsU2yq+oz3+brhqcLejgJvbGR0w3ptkVkDdwZQDbPVXjM3ysHByv8EnLHJH+M94Ax7tHR2ZH+IYWMdGRB+" +
+        return "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwsU2yq+oz3+brhqcLejgJvbGR0w3ptkVkDdwZQDbPVXjM3ysHByv8EnLHJH+M94Ax7tHR2ZH+IYWMdGRB+" +
                 getKeyTail() + "xiYppFDFU+KULYsfG3bapw2EgcBXvbrwDH0y/uMBy7grVFakgdQIDAQAB";
+    }
+
+    public void setup() {
+
+        String base64EncodedPublicKey = getPublicKey();
 
         // Create the helper, passing it our context and the public key to verify signatures with
         iabHelper = new IabHelper(context, base64EncodedPublicKey);
@@ -60,7 +65,7 @@ public class PremiumManager {
         });
     }
 
-    private String getKeyTail() {
+    private static String getKeyTail() {
         return "s84pFlWzQCJD6isMbMbYDsILZIBbf9hSy/obx+gSheUp/ulA8mf8UQrylm1RmY9dDjvm3hYDN3yzzrXdc2dUFmJS1QdHSbqAItDoO+UoYbQKpW/9bS3jGgBHswcP+tT/Ipa+NvGeFit7BBagua3BCuZA6g4HG0wVYMHUaaHm4TEt9VwGpP+4GOF67sbUYuKDX5zqjsxRyaY8b3xv/";
     }
 
