@@ -218,6 +218,10 @@ public class Launcher {
             }
             if (row >= 0 && !(view instanceof androidx.recyclerview.widget.RecyclerView)) {
                 view = ((ViewGroup) view).getChildAt(row);
+                if (view == null) {
+                    System.out.println("refused: no child " + row + " in " + target);
+                    return activity;
+                }
             } else if (row >= 0) {
                 androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
