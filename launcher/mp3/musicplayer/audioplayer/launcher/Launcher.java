@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +37,8 @@ import java.io.FileOutputStream;
  *
  * Arguments: [activity class, short names resolve under the app's package] [--png FILE] [--seconds N]
  * [--intro-seen: a second start, the intro already seen] [--music DIR: the songs on the device]
- * [--view FILE: the activity opens that file, as another app's ACTION_VIEW would] [--do ACTION]... (see act)
+ * [--view FILE: the activity opens that file, as another app's ACTION_VIEW would]
+ * [--pick FILE: the gallery's answer to a picture pick; without it the pick is cancelled] [--do ACTION]... (see act)
  */
 public class Launcher {
     /** The arguments, through a system property: Robolectric loads Device in a class loader of its own. */
@@ -130,15 +132,27 @@ public class Launcher {
             for (int step = 0; step < 8; step++) {
                 ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
                 Intent next = shadowOf(app).getNextStartedActivity();
+                ShadowActivity.IntentForResult request = next == null ? null : shadowOf(shown).getNextStartedActivityForResult();
                 while (next != null && next.getComponent() == null) {
+                    if (request.requestCode >= 0 && !STACK.isEmpty() && isImagePick(next)) {
+                        gallery(STACK.peek(), next);
+                    }
                     next = shadowOf(app).getNextStartedActivity();
+                    request = next == null ? null : shadowOf(shown).getNextStartedActivityForResult();
                 }
                 if (next == null && STACK.size() > 1 && STACK.peek().get().isFinishing()) {
-                    STACK.pop().pause().stop().destroy();
+                    ActivityController<? extends Activity> finished = STACK.pop().pause().stop();
                     while (STACK.size() > 1 && STACK.peek().get().isFinishing()) {
                         STACK.pop().destroy();
                     }
                     System.out.println("back to: " + STACK.peek().get().getClass().getName());
+                    Intent asked = REQUESTS.remove(finished);
+                    if (asked != null) {
+                        // Its result goes to the activity that asked for it, before that one resumes.
+                        shadowOf(STACK.peek().get()).receiveResult(asked,
+                                shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                    }
+                    finished.destroy();
                     STACK.peek().restart().resume();
                     continue;
                 }
@@ -147,8 +161,29 @@ public class Launcher {
                 }
                 System.out.println("started: " + next.getComponent().getClassName());
                 shown = launch(next);
+                if (request.requestCode >= 0) {
+                    REQUESTS.put(STACK.peek(), next);
+                }
             }
             return STACK.isEmpty() ? shown : STACK.peek().get();
+        }
+
+        /** The activities started for a result, and the intent that started each. */
+        private static final java.util.Map<ActivityController<? extends Activity>, Intent> REQUESTS = new java.util.HashMap<>();
+
+        private static boolean isImagePick(Intent intent) {
+            return Intent.ACTION_PICK.equals(intent.getAction()) && (String.valueOf(intent.getType()).startsWith("image/")
+                    || android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(intent.getData()));
+        }
+
+        /** The device's gallery app answers a pick for a result: the --pick file, else cancelled. */
+        private static void gallery(ActivityController<? extends Activity> asking, Intent pick) {
+            String file = option("--pick", null);
+            System.out.println("gallery: " + (file == null ? "cancelled" : "picked " + file));
+            asking.pause();
+            shadowOf(asking.get()).receiveResult(pick, file == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                    file == null ? null : new Intent().setData(android.net.Uri.fromFile(new java.io.File(file).getAbsoluteFile())));
+            asking.resume();
         }
 
         /**
@@ -204,16 +239,23 @@ public class Launcher {
                 shadowOf(activity).clickMenuItem(id);
                 return activity;
             }
-            if (id == 0) {
-                id = activity.getResources().getIdentifier(target, "id", "android");
-            }
-            View view = shown(activity.getWindow().getDecorView(), id);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (view == null && dialog != null && dialog.isShowing()) {
-                view = shown(dialog.getWindow().getDecorView(), id);
+            View view = shown(activity, id);
+            if (view == null) {
+                // Not the app's, or none of the app's shows: Android's id of that name (a dialog's, a preference list's).
+                view = shown(activity, activity.getResources().getIdentifier(target, "id", "android"));
             }
             if (view == null || !view.isEnabled()) {
                 System.out.println("refused: no shown, enabled view " + target);
+                return activity;
+            }
+            if (row >= 0 && view instanceof android.widget.AdapterView && parts[0].equals("click")) {
+                // A list's row (a preference's, a dialog's choice): a tap on it is an item click.
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                if (row >= list.getCount()) {
+                    System.out.println("refused: no row " + row + " in " + target);
+                    return activity;
+                }
+                list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
                 return activity;
             }
             if (row >= 0 && !(view instanceof androidx.recyclerview.widget.RecyclerView)) {
@@ -254,6 +296,16 @@ public class Launcher {
                 view.performClick();
             }
             return activity;
+        }
+
+        /** The first shown view with that id: the screen's, else a showing dialog's. */
+        private static View shown(Activity activity, int id) {
+            View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
+                view = shown(dialog.getWindow().getDecorView(), id);
+            }
+            return view;
         }
 
         /** The first view with that id that is shown: it and its parents up to the root are visible. */
@@ -318,6 +370,7 @@ public class Launcher {
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, 1080, 1920);
             }
+            root.jumpDrawablesToCurrentState(); // animated states (a ticked box) as they end
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {
