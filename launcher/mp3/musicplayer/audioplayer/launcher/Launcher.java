@@ -134,7 +134,7 @@ public class Launcher {
                 Intent next = shadowOf(app).getNextStartedActivity();
                 ShadowActivity.IntentForResult request = next == null ? null : shadowOf(shown).getNextStartedActivityForResult();
                 while (next != null && next.getComponent() == null) {
-                    if (request.requestCode >= 0 && !STACK.isEmpty() && isImagePick(next)) {
+                    if (request.requestCode >= 0 && isImagePick(next)) {
                         gallery(STACK.peek(), next);
                     }
                     next = shadowOf(app).getNextStartedActivity();
@@ -300,9 +300,12 @@ public class Launcher {
 
         /** The first shown view with that id: the screen's, else a showing dialog's. */
         private static View shown(Activity activity, int id) {
-            View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+            if (id == 0) {
+                return null;
+            }
+            View view = shown(activity.getWindow().getDecorView(), id);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
+            if (view == null && dialog != null && dialog.isShowing()) {
                 view = shown(dialog.getWindow().getDecorView(), id);
             }
             return view;
