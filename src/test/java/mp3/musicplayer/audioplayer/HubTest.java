@@ -207,6 +207,42 @@ public class HubTest {
         }
         assertEquals(1, (int) order.get(2));
         assertTrue(order.contains(0) && order.contains(2));
+        // Shuffled: back from the first position wraps with repeat all, and any step past an end
+        // without repeat gives size().
+        assertEquals(order.get(1), (Integer) queue.nextIndex(true));
+        assertEquals(1, queue.nextIndex(false));
+        PlaybackController.getInstance().setRepeatMode(PlaybackController.RepeatMode.NONE);
+        assertEquals(3, queue.nextIndex(true));
+        queue.nextIndex(false);
+        queue.nextIndex(false);
+        assertEquals(3, queue.nextIndex(false));
+        // Removing a song keeps the current one current, or makes the one before the last current.
+        queue.setShuffle(false);
+        queue.setCurrentIndex(2);
+        Song third = queue.getCurrentSong();
+        queue.removeSong(queue.getSong(0));
+        assertEquals(third, queue.getCurrentSong());
+        queue.removeSong(third);
+        assertEquals("s1", queue.getCurrentSong().getTitle());
+    }
+
+    @Test
+    public void aPageTheRefreshTurnsToNeitherPlaysNorLocksTheControls() {
+        MainHubActivity hub = openHub("dj");
+        PlaylistLoader.getInstance().loadPlaylist(hub.getApplicationContext(), playlist.getPath());
+        PlaylistQueue.getInstance().setCurrentIndex(1);
+        hub.player.refreshPlayer();
+        ShadowLooper.idleMainLooper();
+        assertFalse(PlaybackController.getInstance().isPlaying());
+        assertTrue(hub.findViewById(R.id.next_song).isClickable());
+    }
+
+    @Test
+    public void aHubScreenGoneWhileTheControllerLivesIsNotCalledBack() {
+        PreferenceHelper.setUsername(RuntimeEnvironment.getApplication(), "dj");
+        Robolectric.buildActivity(MainHubActivity.class).setup().pause().stop().destroy();
+        PlaybackController.getInstance().togglePlayPause();
+        assertTrue(PlaybackController.getInstance().isPlaying());
     }
 
     @Test

@@ -143,7 +143,9 @@ public class LibraryTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(morningFile.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, morning),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         row.findViewById(R.id.menu).performClick();
         menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
@@ -152,6 +154,24 @@ public class LibraryTest {
                 .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         assertEquals(2, browse.list.getAdapter().getItemCount());
         assertFalse(morningFile.exists());
+
+        // A store that refuses the deletion keeps the row.
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        browse.list.layout(0, 0, 1000, 1000);
+        browse.list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu).performClick();
+        menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_delete));
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals(2, browse.list.getAdapter().getItemCount());
+    }
+
+    /** A device's media store that refuses to delete a song the app does not own. */
+    public static class RefusingMediaStore extends host.MediaStoreProvider {
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            throw new SecurityException("not the owner");
+        }
     }
 
     @Test

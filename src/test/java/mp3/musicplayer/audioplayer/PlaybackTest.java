@@ -121,7 +121,9 @@ public class PlaybackTest {
 
     @Test
     public void openingAnAudioFileFromAnotherAppPlaysItAndOpensThePlayer() throws Exception {
-        AppMainActivity main = main(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///music/b.mp3")));
+        org.robolectric.android.controller.ActivityController<AppMainActivity> controller =
+                Robolectric.buildActivity(AppMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("file:///music/b.mp3"))).setup();
+        AppMainActivity main = controller.get();
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("Beta", service.getTitle());
         assertTrue(service.isPlaying());
@@ -130,6 +132,25 @@ public class PlaybackTest {
             next = shadowOf(main).getNextStartedActivity();
         } while (next.getComponent() == null);
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        // Re-created (a rotation), the screen leaves what plays since alone.
+        PlaybackService.playAll(new long[]{c}, 0);
+        controller.recreate();
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Gamma", service.getTitle());
+    }
+
+    @Test
+    public void aStoppedScreenHasNoReceiverAndAStartedOneHasOne() {
+        org.robolectric.android.controller.ActivityController<AppMainActivity> controller =
+                Robolectric.buildActivity(AppMainActivity.class).setup().pause().stop();
+        assertEquals(0, playbackReceivers());
+        controller.start().resume();
+        assertEquals(1, playbackReceivers());
+    }
+
+    private static long playbackReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getSimpleName().equals("PlaybackReceiver")).count();
     }
 
     @Test

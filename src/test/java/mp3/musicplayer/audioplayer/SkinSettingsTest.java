@@ -158,6 +158,24 @@ public class SkinSettingsTest {
     }
 
     @Test
+    public void aThemeWithoutAColouredStatusBarKeepsItBlack() {
+        Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String theme = MusicUtils.getThemeName(activity);
+        activity.getSharedPreferences("theme_engine_" + theme, 0).edit().putBoolean("colored_status_bar", false).commit();
+        mp3.musicplayer.audioplayer.playerutils.ThemeUtils.applySystemBars(activity, theme, Color.RED);
+        assertEquals(Color.BLACK, activity.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void blurringReleasesItsRenderScriptObjects() {
+        int open = org.robolectric.shadows.ShadowCloseGuard.getErrors().size();
+        Bitmap bitmap = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
+        mp3.musicplayer.audioplayer.playerutils.ArtworkLoader.blurBitmap(bitmap, org.robolectric.RuntimeEnvironment.getApplication(), 0);
+        mp3.musicplayer.audioplayer.playerutils.ArtworkLoader.blurBitmapWithRadius(bitmap, org.robolectric.RuntimeEnvironment.getApplication(), 0, 5);
+        assertEquals(open, org.robolectric.shadows.ShadowCloseGuard.getErrors().size());
+    }
+
+    @Test
     public void theContrastingColourIsWhiteOnDarkAndBlackOnLight() {
         assertEquals(Color.WHITE, MusicUtils.getContrastingColor(Color.RED));
         assertEquals(Color.BLACK, MusicUtils.getContrastingColor(Color.rgb(128, 128, 128)));

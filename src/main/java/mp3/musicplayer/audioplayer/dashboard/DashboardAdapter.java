@@ -61,6 +61,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
 
         // A new task starts on every bind, so a row that scrolls back into view is counted again.
         CountTask countTask = new CountTask(context, holder, item.getType());
+        holder.sizeView.setTag(countTask);
         countTask.execute();
     }
 
@@ -100,8 +101,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
 
         @Override
         protected void onPostExecute(Integer total) {
-            // Runs on the main thread; a total of 42 shows as "(42)".
-            viewHolder.sizeView.setText("(" + total + ")");
+            // Runs on the main thread; a total of 42 shows as "(42)". A row bound again since
+            // shows only its latest task's count.
+            if (viewHolder.sizeView.getTag() == this)
+                viewHolder.sizeView.setText("(" + total + ")");
         }
 
         @Override

@@ -47,6 +47,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
             holder.iconView.setImageResource(R.drawable.ic_music_hub);
             holder.iconView.setColorFilter(MusicUtils.getGradientSubTextColor(context), PorterDuff.Mode.SRC_IN);
         } else {
+            holder.iconView.clearColorFilter();
             holder.iconView.setImageDrawable(item.getIcon());
         }
 

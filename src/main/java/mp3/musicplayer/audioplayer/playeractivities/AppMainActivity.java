@@ -404,9 +404,10 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 		else
 			runFirstTimeSetup();
 
-		// Opening a file through ACTION_VIEW replaces the whole queue with that one file. The 350
-		// ms delay lets the activity finish starting before playback and the player screen open.
-		if (Intent.ACTION_VIEW.equals(action)) {
+		// Opening a file through ACTION_VIEW replaces the whole queue with that one file, once: a
+		// re-creation (saved state) keeps what plays. The 350 ms delay lets the activity finish
+		// starting before playback and the player screen open.
+		if (Intent.ACTION_VIEW.equals(action) && savedInstanceState == null) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -98,14 +98,15 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
         if (serviceToken != null) {
             PlaybackService.unbindFromService(serviceToken);
             serviceToken = null;
+            releaseEffects();
             equalizer = null;
             bassBoost = null;
             presetReverb = null;
             EqualizerState.settings = null;
         }
 
-        // The receiver is registered in onStart; an exception from unregistering is swallowed so
-        // the rest of teardown still runs.
+        // The receiver is registered in onStart and unregistered in onStop; an exception from
+        // unregistering again is swallowed so the rest of teardown still runs.
         try {
             unregisterReceiver(receiver);
         } catch (final Throwable e) {
@@ -155,9 +156,9 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
 
     @Override
     public void onResume() {
-        // Binds only when no service interface is known yet. onMetaChanged then runs at once, so
-        // listeners refresh before any connection arrives.
-        if (PlaybackService.service == null) {
+        // Binds only when no service interface is known yet and this activity holds no binding.
+        // onMetaChanged then runs at once, so listeners refresh before any connection arrives.
+        if (PlaybackService.service == null && serviceToken == null) {
             serviceToken = PlaybackService.bindToService(this, this);
         }
         onMetaChanged();
@@ -198,6 +199,7 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
     @Override
     protected void onStop() {
         super.onStop();
+        unregisterReceiver(receiver);
     }
 
     @Override
@@ -257,10 +259,11 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
 
     /**
      * All three effects attach to the service's current session at priority 0 and are enabled only
-     * if "cv_equalizer" is set (default false). Any failure is reported to Crashlytics, and
-     * effects created before it stay assigned.
+     * if "cv_equalizer" is set (default false). Effects from an earlier connection are released
+     * first. Any failure is reported to Crashlytics, and effects created before it stay assigned.
      */
     public void initEqualizer() {
+        releaseEffects();
         try {
             equalizer = new Equalizer(0, PlaybackService.getAudioSessionId());
             bassBoost = new BassBoost(0, PlaybackService.getAudioSessionId());
@@ -298,6 +301,11 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
         }
     }
 
+    private static void releaseEffects() {
+        if (equalizer != null) equalizer.release();
+        if (bassBoost != null) bassBoost.release();
+        if (presetReverb != null) presetReverb.release();
+    }
 
     public void addListener(PlaybackListener cb) {
         // The activity gets events through its own overrides. Adding it as a listener would make
@@ -349,16 +357,16 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
 
         @Override
         protected String doInBackground(String... arg0) {
-            QuickControlsFragment quickControlFragment = new QuickControlsFragment();
-            FragmentTransaction qFm = getSupportFragmentManager().beginTransaction();
-            qFm.replace(R.id.quickcontrols_container, quickControlFragment);
-            qFm.commit();
             return "Executed";
         }
 
         @Override
         protected void onPostExecute(String result) {
-
+            // Fragment transactions belong on the main thread, where onPostExecute runs.
+            QuickControlsFragment quickControlFragment = new QuickControlsFragment();
+            FragmentTransaction qFm = getSupportFragmentManager().beginTransaction();
+            qFm.replace(R.id.quickcontrols_container, quickControlFragment);
+            qFm.commitAllowingStateLoss();
         }
     }
 

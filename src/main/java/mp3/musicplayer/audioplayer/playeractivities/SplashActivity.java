@@ -42,6 +42,8 @@ public class SplashActivity extends Activity {
     }
 
     InterstitialAd interstitialAd;
+    /** Holds the delayed start of the main screen, so onDestroy can cancel it. */
+    private final Handler startHandler = new Handler();
 
     public void proceedToMain() {
 
@@ -64,7 +66,7 @@ public class SplashActivity extends Activity {
         // installer shows a toast and closes the splash.
         if (getPackageManager().getInstallerPackageName(ai.packageName) != null && ("com.android.vending").equals(getPackageManager().getInstallerPackageName(ai.packageName))) {
             //Installed from Play Store, start app as usual
-            new Handler().postDelayed(new Runnable() {
+            startHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // After 3000 ms the ad shows only if it has loaded, the user is not premium
@@ -100,5 +102,12 @@ public class SplashActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A user who left, or a re-created splash, must not open the main screen from this one.
+        startHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

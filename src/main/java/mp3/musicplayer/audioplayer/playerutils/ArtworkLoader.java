@@ -41,11 +41,11 @@ public class ArtworkLoader {
      * R.drawable.temp instead of throwing.
      */
     public static Drawable blurBitmap(Bitmap bitmap, Context ctx, int delay) {
-
+        RenderScript rs = null;
         try {
             Bitmap inputBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth()), Math.round(bitmap.getHeight()), false);
             Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
-            final RenderScript rs = RenderScript.create(ctx);
+            rs = RenderScript.create(ctx);
             final ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             final Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
             final Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
@@ -55,10 +55,15 @@ public class ArtworkLoader {
             // forEach writes into the allocation only. The pixels reach outputBitmap only through
             // this copy.
             tmpOut.copyTo(outputBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
 
             return new BitmapDrawable(ctx.getResources(), outputBitmap);
         } catch (Exception e) {
             return ctx.getApplicationContext().getResources().getDrawable(R.drawable.temp);
+        } finally {
+            if (rs != null) rs.destroy();
         }
     }
 
@@ -70,13 +75,20 @@ public class ArtworkLoader {
         Bitmap inputBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth()), Math.round(bitmap.getHeight()), false);
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
         final RenderScript rs = RenderScript.create(ctx);
-        final ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        final Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
-        final Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
-        theIntrinsic.setRadius(radius);
-        theIntrinsic.setInput(tmpIn);
-        theIntrinsic.forEach(tmpOut);
-        tmpOut.copyTo(outputBitmap);
+        try {
+            final ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            final Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
+            final Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
+            theIntrinsic.setRadius(radius);
+            theIntrinsic.setInput(tmpIn);
+            theIntrinsic.forEach(tmpOut);
+            tmpOut.copyTo(outputBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
+        } finally {
+            rs.destroy();
+        }
 
         return new BitmapDrawable(ctx.getResources(), outputBitmap);
     }

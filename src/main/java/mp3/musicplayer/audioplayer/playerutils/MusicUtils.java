@@ -296,6 +296,7 @@ public class MusicUtils {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("audio/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, MusicUtils.getSongUri(context, id));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));
         }
         catch (Exception e) {
@@ -313,10 +314,12 @@ public class MusicUtils {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        // The media rows and files are removed before the adapter row, and the
-                        // event is posted only after the adapter has dropped the row. position
-                        // must be a valid index in the adapter.
-                        MusicUtils.deleteSongs(context, ids);
+                        // The media rows and files are removed before the adapter row, which
+                        // stays when the deletion fails, and the event is posted only after the
+                        // adapter has dropped the row. position must be a valid index in the
+                        // adapter.
+                        if (!MusicUtils.deleteSongs(context, ids))
+                            return;
                         trackListAdapter.removeSongAt(position);
                         trackListAdapter.notifyItemRemoved(position);
                         // Rows from position onward are rebound so their stored positions shift
@@ -345,7 +348,8 @@ public class MusicUtils {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Same order as in showDeleteSongsDialog, but applied to the queue
                         // adapter.
-                        MusicUtils.deleteSongs(context, ids);
+                        if (!MusicUtils.deleteSongs(context, ids))
+                            return;
                         queueAdapter.removeSongAt(position);
                         queueAdapter.notifyItemRemoved(position);
                         queueAdapter.notifyItemRangeChanged(position, queueAdapter.getItemCount());
@@ -426,10 +430,11 @@ public class MusicUtils {
      * The rows are queried before anything is deleted because the file paths (DATA) can only be
      * read while the media rows still exist. Each id is first dropped from PlaybackService,
      * GenreStore and PlaylistStore. Then the media rows are deleted, and only then the files on
-     * disk. Any exception ends the method with no toast and no refresh.
+     * disk. Any exception ends the method with no toast and no refresh, is logged, and gives
+     * false, so the caller keeps its rows.
      */
-    public static void deleteSongs(final Context context, final long ids[]) {
-
+    public static boolean deleteSongs(final Context context, final long ids[]) {
+        Cursor cursor = null;
         try {
             final String create_playlist[] = new String[] {
                     MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID
@@ -447,7 +452,7 @@ public class MusicUtils {
             }
 
             selection.append(")");
-            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, create_playlist,
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, create_playlist,
                     selection.toString(), null, null);
 
             if (cursor != null) {
@@ -490,8 +495,12 @@ public class MusicUtils {
             // Notifying the root media URI makes observers of any media URI requery.
             context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
             PlaybackService.refresh();
+            return true;
         }
         catch(Exception e){
+            Log.e("MusicUtils", "Failed to delete songs", e);
+            if (cursor != null) cursor.close();
+            return false;
         }
     }
 
@@ -590,8 +599,9 @@ public class MusicUtils {
                 MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID
         };
 
-        // Returns the DATA column parsed as a Uri. The result is null when the query returns no
-        // cursor, and also when no row matches, because getString on an empty cursor throws.
+        // Returns the song's content uri in the media store, which other apps can open. The
+        // result is null when the query returns no cursor, and also when no row matches, because
+        // getLong on an empty cursor throws.
         final String selection = "_id IN (" + selectedTrackId + ")";
         final Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, create_playlist,
                 selection, null, null);
@@ -601,11 +611,12 @@ public class MusicUtils {
         cursor.moveToFirst();
 
         try {
-            Uri f = Uri.parse(cursor.getString(1));
+            Uri f = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
             cursor.close();
             return f;
         } catch (Exception e) {
             e.printStackTrace();
+            cursor.close();
             return null;
         }
     }

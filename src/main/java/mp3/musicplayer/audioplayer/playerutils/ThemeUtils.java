@@ -102,9 +102,9 @@ public class ThemeUtils {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            f_2.k(activity, theme);
             Window window = activity.getWindow();
-            window.setStatusBarColor(darkenColor(newColor));
+            if (f_2.k(activity, theme))
+                window.setStatusBarColor(darkenColor(newColor));
         }
     }catch (Exception e){
     e.printStackTrace();

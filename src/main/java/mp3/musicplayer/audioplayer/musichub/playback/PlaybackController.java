@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.Timer;
@@ -66,7 +67,7 @@ public class PlaybackController {
         this.playing = false;
         this.timer.cancel();
         this.timer = null;
-        controlListener.onStopped();
+        if (controlListener != null) controlListener.onStopped();
     }
 
     private void sendCommand(int command, Bundle data) {
@@ -108,7 +109,7 @@ public class PlaybackController {
         }
         playIndex(nextIndex);
         sendPlayingState(true);
-        controlListener.onTrackChanged();
+        if (controlListener != null) controlListener.onTrackChanged();
     }
 
     private TimerTask newPositionTask() {
@@ -133,12 +134,12 @@ public class PlaybackController {
         if (command == null)
             return;
 
-        if (command.equalsIgnoreCase("error"))
+        if (command.equalsIgnoreCase("error") && playbackListener != null)
             playbackListener.onError();
         else if (command.equals("songDetails")) {
             PlaylistQueue.getInstance().setFallbackSong((Song) m.getData().getSerializable("extra"));
-            playbackListener.onSongDetails();
-        } else if (command.equals("albumArtDetails")) {
+            if (playbackListener != null) playbackListener.onSongDetails();
+        } else if (command.equals("albumArtDetails") && playbackListener != null) {
             // A fixed marker in "extra" means the default art is used. Any other value fetches the
             // art off the handler thread.
             if (m.getData().getString("extra").equals("f2677b72fcd59906bf74401bc111570a"))
@@ -147,13 +148,13 @@ public class PlaybackController {
                 (new Thread(new AlbumArtLoader())).start();
         } else if (command.equals("musicplayer.audioplayer.kicked")) {
             // Being kicked also stops playback on the service side.
-            playbackListener.onKicked();
+            if (playbackListener != null) playbackListener.onKicked();
             sendStop();
         } else if (command.equals("musicplayer.audioplayer.stop")) {
             sendStop();
         } else if (command.equals("musicplayer.audioplayer.changeplaystate")) {
             this.playing = m.getData().getBoolean("extra");
-            controlListener.onPlayStateChanged();
+            if (controlListener != null) controlListener.onPlayStateChanged();
         }
     }
 
@@ -180,7 +181,7 @@ public class PlaybackController {
                     if (PlaylistQueue.getInstance().size() != 0)
                         advanceQueue();
                 } else
-                    controlListener.onPlayRequested();
+                    if (controlListener != null) controlListener.onPlayRequested();
                 break;
 
             case 10:
@@ -209,7 +210,7 @@ public class PlaybackController {
             case 4:
                 // Flips the local play state to mirror a toggle made on the other side.
                 this.playing ^= true;
-                controlListener.onPlayStateChanged();
+                if (controlListener != null) controlListener.onPlayStateChanged();
                 break;
 
             case 2:
@@ -254,7 +255,7 @@ public class PlaybackController {
 
         if (PlaylistQueue.getInstance().getCurrentSong() != null &&
                 PlaylistQueue.getInstance().getCurrentSong().getPath() != null) {
-            controlListener.onTrackChanged();
+            if (controlListener != null) controlListener.onTrackChanged();
 
             sendMessage(1, createBundle("start", PlaylistQueue.getInstance().getCurrentSong()));
         }
@@ -281,7 +282,8 @@ public class PlaybackController {
 
     /**
      * Sends the start event once. Until bound is cleared by notifyUnbound or disconnect, later
-     * calls do nothing. Before the service connects, nothing is sent and bound stays false.
+     * calls do nothing. Before the service connects, and after disconnect until it connects
+     * again, nothing is sent and bound stays false.
      */
     public void requestStart() {
         if (!bound) {
@@ -329,6 +331,12 @@ public class PlaybackController {
         this.playlistListener = pl;
     }
 
+    /** Drops the listeners that are this screen, once it is gone. */
+    public void removeListener(Object screen) {
+        if (controlListener == screen) controlListener = null;
+        if (playbackListener == screen) playbackListener = null;
+    }
+
     /**
      * The service is both started and bound, so it outlives the binding until disconnect stops it.
      */
@@ -353,7 +361,7 @@ public class PlaybackController {
             PlaylistQueue.getInstance().getCurrentSong().setResumed(true);
 
             sendMessage(1, createBundle("start", PlaylistQueue.getInstance().getCurrentSong()));
-            controlListener.onTrackChanged();
+            if (controlListener != null) controlListener.onTrackChanged();
         }
     }
 
@@ -379,6 +387,7 @@ public class PlaybackController {
         this.playing = false;
         this.serviceStarted = false;
         this.bound = false;
+        this.serviceMessenger = null;
     }
 
     public void sendStop() {
@@ -410,7 +419,7 @@ public class PlaybackController {
         if (!isBound() || PlaylistQueue.getInstance().size() != 0) {
             sendEvent(4);
             this.playing ^= true;
-            controlListener.onPlayStateChanged();
+            if (controlListener != null) controlListener.onPlayStateChanged();
         }
     }
 
@@ -515,10 +524,10 @@ public class PlaybackController {
             try {
                 // The network read blocks, so this runs on its own thread, and the listener is
                 // called on that thread. host must be set by setHost first.
-                playbackListener.onAlbumArt(BitmapFactory.decodeStream((new URL(
-                                "http://" + host + ":8080/musicplayer.audioplayer.albumart"))
-                                .openConnection().getInputStream()),
-                        false);
+                try (InputStream in = new URL("http://" + host + ":8080/musicplayer.audioplayer.albumart")
+                        .openConnection().getInputStream()) {
+                    playbackListener.onAlbumArt(BitmapFactory.decodeStream(in), false);
+                }
             } catch (Exception ex) {
                 DebugLog.logException(ex);
             }

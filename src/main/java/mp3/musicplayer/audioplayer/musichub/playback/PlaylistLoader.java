@@ -28,8 +28,7 @@ public class PlaylistLoader {
 
         PlaylistQueue.getInstance().clearQueue();
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(new File(playlistFile)));
+        try (BufferedReader br = new BufferedReader(new FileReader(new File(playlistFile)))) {
             String line;
 
             while ((line = br.readLine()) != null) {
@@ -53,8 +52,6 @@ public class PlaylistLoader {
 
                 c.close();
             }
-
-            br.close();
 
         } catch (Exception ex) {
             // Any failure stops loading but keeps the songs added before it.

@@ -104,8 +104,9 @@ public class PlaylistQueue {
 
     /**
      * Returns the index to play and moves the position. CURRENT stays on the same song. ALL wraps
-     * to the start going forward. NONE only steps, so going forward from the last song returns
-     * size().
+     * to the start going forward, and when shuffled to the end going back. NONE only steps, so
+     * going forward from the last song returns size(), and so does any step past either end when
+     * shuffled.
      */
     public synchronized int nextIndex(boolean reverse) {
         switch (PlaybackController.getInstance().getRepeatMode()) {
@@ -118,6 +119,9 @@ public class PlaylistQueue {
             case ALL:
                 if (isShuffled()) {
                     if (reverse) {
+                        // Going back from the first position wraps to the last one.
+                        if (shuffleIndex == 0)
+                            shuffleIndex = shuffleOrder.size();
                         shuffleIndex--;
                         return shuffleOrder.get(shuffleIndex);
                     } else {
@@ -143,9 +147,12 @@ public class PlaylistQueue {
                 }
 
             case NONE:
-                if (isShuffled())
+                if (isShuffled()) {
+                    // Past either end of the order, the position stays and size() is returned.
+                    if (reverse ? shuffleIndex == 0 : shuffleIndex + 1 >= shuffleOrder.size())
+                        return size();
                     return reverse ? shuffleOrder.get(--shuffleIndex) : shuffleOrder.get(++shuffleIndex);
-                else {
+                } else {
                     if (reverse) {
                         currentIndex--;
                         return currentIndex;
@@ -175,10 +182,17 @@ public class PlaylistQueue {
         return shuffled;
     }
 
+    /**
+     * The current song stays current. When it is the one removed, the song after it becomes
+     * current, or the one before it when it was the last.
+     */
     public synchronized void removeSong(Song s) {
         if (songSet.contains(s)) {
+            int index = songs.indexOf(s);
             songSet.remove(s);
             songs.remove(s);
+            if (index < currentIndex || (currentIndex == songs.size() && currentIndex > 0))
+                currentIndex--;
         }
         if (isShuffled())
             reshuffle();

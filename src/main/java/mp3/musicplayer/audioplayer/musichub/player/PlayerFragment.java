@@ -58,7 +58,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
 
     @Override
     public void onPageSelected(int position) {
-        // Swiping selects a track. Playback is forced on before jumping to the new index.
+        // Swiping selects a track. Playback is forced on before jumping to the new index. A page
+        // the player itself turns to (pagingFromCode) is the track already chosen.
+        if (pagingFromCode)
+            return;
         if (!PlaybackController.getInstance().isPlaying()) {
             PlaybackController.getInstance().togglePlayPause();
         }
@@ -163,12 +166,15 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
                 }
                 albumArtPager.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                pagingFromCode = true;
                 albumArtPager.setCurrentItem(0);
+                pagingFromCode = false;
             }
         });
     }
 
     private boolean isSeeking = false;
+    private boolean pagingFromCode = false;
 
     @Override
     public void onKicked() {
@@ -244,7 +250,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
                     }, 2000);
                 }
                 adapter.updatePages();
+                pagingFromCode = true;
                 albumArtPager.setCurrentItem(PlaylistQueue.getInstance().indexOfCurrent());
+                pagingFromCode = false;
             }
         } catch (Exception e){}
     }
@@ -529,5 +537,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
         seekBar.setOnSeekBarChangeListener(new SeekListener());
         // Registered last, so callbacks arrive only after every view field is assigned.
         PlaybackController.getInstance().setControlListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The controller outlives this view, so it must no longer call back into it.
+        PlaybackController.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 }
