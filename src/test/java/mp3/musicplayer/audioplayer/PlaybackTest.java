@@ -135,8 +135,11 @@ public class PlaybackTest {
         // Re-created (a rotation), the screen leaves what plays since alone.
         PlaybackService.playAll(new long[]{c}, 0);
         controller.recreate();
+        ShadowLooper.idleMainLooper();
+        // Robolectric reports the old screen's unbinding as a disconnect; a device keeps the service.
+        PlaybackService.service = service;
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("Gamma", service.getTitle());
+        assertArrayEquals(new long[]{c}, service.getQueue());
     }
 
     @Test
