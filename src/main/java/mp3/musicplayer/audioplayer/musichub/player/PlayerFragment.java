@@ -166,15 +166,20 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
                 }
                 albumArtPager.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                pagingFromCode = true;
-                albumArtPager.setCurrentItem(0);
-                pagingFromCode = false;
+                showPage(0);
             }
         });
     }
 
     private boolean isSeeking = false;
     private boolean pagingFromCode = false;
+
+    /** Turns the pager to a page without onPageSelected taking it for the user's swipe. */
+    private void showPage(int page) {
+        pagingFromCode = true;
+        albumArtPager.setCurrentItem(page);
+        pagingFromCode = false;
+    }
 
     @Override
     public void onKicked() {
@@ -250,9 +255,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
                     }, 2000);
                 }
                 adapter.updatePages();
-                pagingFromCode = true;
-                albumArtPager.setCurrentItem(PlaylistQueue.getInstance().indexOfCurrent());
-                pagingFromCode = false;
+                showPage(PlaylistQueue.getInstance().indexOfCurrent());
             }
         } catch (Exception e){}
     }
