@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import host.MediaStoreProvider;
 import mp3.musicplayer.audioplayer.MusicService;
-import mp3.musicplayer.audioplayer.MusicService2;
+import mp3.musicplayer.audioplayer.IMusicService;
 
 /**
  * The host's media part under Robolectric: registers the media store stand-in, fills it from a music
@@ -54,8 +54,8 @@ public final class HostMedia {
      * Creates the player service and lets binding to it connect, as the system would (Robolectric
      * connects a bind only to a binder it was given); returns the service's binder.
      */
-    public static MusicService2 startPlayerService(Application app) {
-        return MusicService2.MusicServiceStub.asInterface(startService(app, MusicService.class));
+    public static IMusicService startPlayerService(Application app) {
+        return IMusicService.MusicServiceStub.asInterface(startService(app, MusicService.class));
     }
 
     /** Creates a service and lets binding to it connect; returns its binder. */

@@ -45,7 +45,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private int failures;
     private Equalizer equalizer;
 
-    private final MusicService2.MusicServiceStub binder = new MusicService2.MusicServiceStub() {
+    private final IMusicService.MusicServiceStub binder = new IMusicService.MusicServiceStub() {
         @Override public void openFile(String path) { MusicService.this.openFile(path); }
         @Override public void openQueue(long[] list, int position, long sourceId, int sourceType) { open(list, position, sourceId); }
         @Override public void playQueue(long[] list, int position, long sourceId, int sourceType) { open(list, position, sourceId); play(); }

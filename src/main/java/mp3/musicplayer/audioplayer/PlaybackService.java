@@ -23,7 +23,7 @@ import mp3.musicplayer.audioplayer.musichub.model.Song;
  * neutral value, while no service is bound.
  */
 public class PlaybackService {
-    public static MusicService2 service;
+    public static IMusicService service;
 
     /** What bindToService hands back and unbindFromService takes. */
     public static final class ServiceBinding {

@@ -35,7 +35,7 @@ import mp3.musicplayer.audioplayer.provider.PlaylistStore;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private long a, b, c;
-    private MusicService2 service;
+    private IMusicService service;
 
     @Before
     public void setUp() {

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import mp3.musicplayer.audioplayer.MusicService;
-import mp3.musicplayer.audioplayer.MusicService2;
+import mp3.musicplayer.audioplayer.IMusicService;
 import mp3.musicplayer.audioplayer.PlaybackService;
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.listeners.PlaybackListener;
@@ -99,7 +99,7 @@ public class NowPlayingFragment extends Fragment implements PlaybackListener, Vi
 
     @Override
     public void onClick(View v) {
-        MusicService2 service = PlaybackService.service;
+        IMusicService service = PlaybackService.service;
         if (service == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class NowPlayingFragment extends Fragment implements PlaybackListener, Vi
     }
 
     private void updateTime() {
-        MusicService2 service = PlaybackService.service;
+        IMusicService service = PlaybackService.service;
         if (service == null || elapsed == null) {
             return;
         }

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import mp3.musicplayer.audioplayer.AppConfig;
-import mp3.musicplayer.audioplayer.MusicService2;
+import mp3.musicplayer.audioplayer.IMusicService;
 import mp3.musicplayer.audioplayer.PlaybackService;
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.controls.QuickControlsFragment;
@@ -169,7 +169,7 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
     public void onServiceConnected(ComponentName name, IBinder iservice) {
         // Static, so every activity shares one interface. It is reset to null on disconnect, so
         // the next onResume rebinds.
-        PlaybackService.service = MusicService2.MusicServiceStub.asInterface(iservice);
+        PlaybackService.service = IMusicService.MusicServiceStub.asInterface(iservice);
         onMetaChanged();
         initEqualizer();
 

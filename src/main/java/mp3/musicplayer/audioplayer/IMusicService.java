@@ -13,7 +13,7 @@ import mp3.musicplayer.audioplayer.musichub.model.Song;
  * declaration order here. Every method can throw RemoteException when the transaction fails or the
  * service process has died.
  */
-public interface MusicService2 extends IInterface {
+public interface IMusicService extends IInterface {
 
     /**
      * Transaction 23. This is a separate code from getSongDuration, which is 31.
@@ -240,11 +240,11 @@ public interface MusicService2 extends IInterface {
     int getIndexOfSong(long trackId) throws RemoteException;
 
     /**
-     * Service-side base class. A subclass supplies the MusicService2 methods, and onTransact
+     * Service-side base class. A subclass supplies the IMusicService methods, and onTransact
      * unpacks each incoming transaction and invokes the matching method. Remote calls arrive on
      * the binder thread that received them, not on the service's main thread.
      */
-    public static abstract class MusicServiceStub extends Binder implements MusicService2 {
+    public static abstract class MusicServiceStub extends Binder implements IMusicService {
         /**
          * Registers this object under the descriptor, so queryLocalInterface in the same process
          * finds it and asInterface can skip marshalling.
@@ -258,22 +258,22 @@ public interface MusicService2 extends IInterface {
         }
 
         /**
-         * Client entry point that turns a service IBinder into a MusicService2. A null binder
+         * Client entry point that turns a service IBinder into a IMusicService. A null binder
          * gives null. In the service's own process, the stub object itself is returned, so calls
          * are plain Java calls with no marshalling and run on the caller's thread. Across
          * processes, a proxy is returned that marshals every call.
          */
-        public static MusicService2 asInterface(IBinder obj) {
+        public static IMusicService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface iin = obj.queryLocalInterface("mp3.musicplayer.audioplayer.IMusicService");
-            // A local interface that is not a MusicService2 falls back to a proxy rather than
+            // A local interface that is not a IMusicService falls back to a proxy rather than
             // failing the cast.
-            if (iin == null || !(iin instanceof MusicService2)) {
+            if (iin == null || !(iin instanceof IMusicService)) {
                 return new MusicServiceProxy(obj);
             }
-            return (MusicService2) iin;
+            return (IMusicService) iin;
         }
 
         @Override
@@ -595,12 +595,12 @@ public interface MusicService2 extends IInterface {
          * its arguments, sends the matching code, and waits for the reply. It then reads the
          * exception header and the result, and recycles both parcels.
          */
-        private static class MusicServiceProxy implements MusicService2 {
+        private static class MusicServiceProxy implements IMusicService {
             /**
              * Consulted only when the remote side returns false from transact, meaning it did not
              * handle the code. While this is null, the proxy reads the reply even in that case.
              */
-            public static MusicService2 defaultImpl;
+            public static IMusicService defaultImpl;
             /**
              * Every call on this proxy goes through this binder.
              */
@@ -1431,7 +1431,7 @@ public interface MusicService2 extends IInterface {
          * The proxies call this on every call that needs it rather than caching the value, so a
          * default set later takes effect on the next transact that returns false.
          */
-        public static MusicService2 getDefault() {
+        public static IMusicService getDefault() {
             return MusicServiceProxy.defaultImpl;
         }
     }
