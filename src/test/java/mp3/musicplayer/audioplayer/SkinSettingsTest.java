@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
 
+import lib.themes.engine.ThemeColors;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,13 +69,13 @@ public class SkinSettingsTest {
         assertFalse(MusicUtils.isImageView(skin));
         assertEquals(R.drawable.background_3, MusicUtils.getGradientViewColor(skin));
         assertEquals(101, MusicUtils.getBackgroundType(skin));
-        assertEquals(Color.parseColor("#ffb701"), d.a.a.f_2.y(skin, MusicUtils.getThemeName(skin)));
+        assertEquals(Color.parseColor("#ffb701"), ThemeColors.primaryColor(skin, MusicUtils.getThemeName(skin)));
 
         skin.onThemeSelected(new ThemeColorOption(Color.RED, 0, 1));
         assertFalse(MusicUtils.isGradientView(skin));
         assertFalse(MusicUtils.isImageView(skin));
         assertEquals(103, MusicUtils.getBackgroundType(skin));
-        assertEquals(Color.RED, d.a.a.f_2.y(skin, MusicUtils.getThemeName(skin)));
+        assertEquals(Color.RED, ThemeColors.primaryColor(skin, MusicUtils.getThemeName(skin)));
 
         skin.onThemeSelected(new ThemeColorOption("/saved.png", R.color.white_transparent, 4));
         assertTrue(MusicUtils.isImageView(skin));
@@ -133,7 +134,7 @@ public class SkinSettingsTest {
         Bitmap bitmap = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
         skin.backgroundDrawable = new android.graphics.drawable.BitmapDrawable(skin.getResources(), bitmap);
         skin.findViewById(R.id.ok).performClick();
-        assertEquals(Color.GREEN, d.a.a.f_2.y(skin, MusicUtils.getThemeName(skin)));
+        assertEquals(Color.GREEN, ThemeColors.primaryColor(skin, MusicUtils.getThemeName(skin)));
         assertEquals(Color.GREEN, MusicUtils.getGradientSubTextColor(skin));
         assertTrue(MusicUtils.isImageView(skin));
     }

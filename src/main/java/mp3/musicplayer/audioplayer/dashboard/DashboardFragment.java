@@ -24,6 +24,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.themes.engine.ThemeColors;
 import mp3.musicplayer.audioplayer.PlaybackService;
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.dialogs.CreatePlaylistDialog;
@@ -279,9 +280,9 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
             toolbar.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));
         } else {
             if (Build.VERSION.SDK_INT >= 21) {
-                getActivity().getWindow().setStatusBarColor(d.a.a.f_2.A(getActivity(), theme));
+                getActivity().getWindow().setStatusBarColor(ThemeColors.primaryColorDark(getActivity(), theme));
             }
-            toolbar.setBackgroundColor(d.a.a.f_2.y(getActivity(), theme));
+            toolbar.setBackgroundColor(ThemeColors.primaryColor(getActivity(), theme));
         }
     }
 
@@ -296,9 +297,9 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
             toolbar.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));
         } else {
             if (Build.VERSION.SDK_INT >= 21) {
-                getActivity().getWindow().setStatusBarColor(d.a.a.f_2.A(getActivity(), theme));
+                getActivity().getWindow().setStatusBarColor(ThemeColors.primaryColorDark(getActivity(), theme));
             }
-            toolbar.setBackgroundColor(d.a.a.f_2.y(getActivity(), theme));
+            toolbar.setBackgroundColor(ThemeColors.primaryColor(getActivity(), theme));
         }
         // Paired with unregister in onStop, so events arrive only while the fragment is started.
         // EventBus throws if the same subscriber registers twice.

@@ -3,12 +3,13 @@ package mp3.musicplayer.audioplayer.playeractivities;
 import android.media.AudioManager;
 import android.os.Bundle;
 
+import lib.themes.engine.ThemedActivity;
 import mp3.musicplayer.audioplayer.playerutils.ThemePreferences;
 
 /**
  * Media volume keys control the music stream, and the theme name comes from ThemePreferences.
  */
-public class BaseActivity extends d.a.a.b_2 {
+public class BaseActivity extends ThemedActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -18,7 +19,7 @@ public class BaseActivity extends d.a.a.b_2 {
     }
 
     @Override
-    public String r() {
+    public String getThemeKey() {
         return ThemePreferences.getThemeName(this);
     }
 }

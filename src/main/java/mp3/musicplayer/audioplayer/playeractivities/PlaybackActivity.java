@@ -27,6 +27,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import lib.themes.engine.ThemeEngine;
+import lib.themes.engine.ThemedActivity;
 import mp3.musicplayer.audioplayer.AppConfig;
 import mp3.musicplayer.audioplayer.IMusicService;
 import mp3.musicplayer.audioplayer.PlaybackService;
@@ -43,7 +45,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * Base for screens bound to PlaybackService. It binds on resume, receives the service's broadcasts
  * while started, and passes each event on to the registered listeners.
  */
-public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, PlaybackListener {
+public class PlaybackActivity extends ThemedActivity implements ServiceConnection, PlaybackListener {
     /**
      * Effects shared across activities on the service's audio session. They are created in
      * initEqualizer and cleared, with EqualizerState.settings, when this activity releases its
@@ -85,7 +87,7 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        d.a.a.a.h(this, r(), menu);
+        ThemeEngine.tintMenu(this, getThemeKey(), menu);
         return true;
     }
 
@@ -203,7 +205,7 @@ public class PlaybackActivity extends d.a.a.b_2 implements ServiceConnection, Pl
     }
 
     @Override
-    public String r() {
+    public String getThemeKey() {
         return ThemePreferences.getThemeName(this);
     }
 

@@ -5,8 +5,10 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import d.a.a.f_2;
-import d.a.a.o.e_2;
+import lib.themes.engine.ThemeColors;
+import lib.themes.engine.customizers.BarColorCustomizer;
+import lib.themes.engine.customizers.DefaultThemeCustomizer;
+import lib.themes.engine.customizers.SystemBarCustomizer;
 
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.fragments.SettingsFragment;
@@ -14,34 +16,35 @@ import mp3.musicplayer.audioplayer.playerutils.PlayerSettings;
 import mp3.musicplayer.audioplayer.playerutils.MusicUtils;
 
 /**
- * Settings screen. A gradient or image view forces a dark style and a 0 value in A() and l();
+ * Settings screen. A gradient or image view forces a dark style and a 0 value in getStatusBarColor() and
+ * getToolbarColor();
  * otherwise both come from the saved theme name.
  */
 public class SettingsActivity extends BaseActivity
-        implements e_2, d.a.a.o.c_2, d.a.a.o.a {
+        implements DefaultThemeCustomizer, BarColorCustomizer, SystemBarCustomizer {
 
 
     @Override
-    public int a() {
+    public int getLightStatusBarMode() {
         return 2;
     }
 
     @Override
-    public int c() {
+    public int getNavigationBarColor() {
         return 0;
     }
 
 
     @Override
-    public int A() {
+    public int getStatusBarColor() {
         if (!MusicUtils.isGradientView(this) && !MusicUtils.isImageView(this)) {
-            return f_2.A(this, MusicUtils.getThemeName(this));
+            return ThemeColors.primaryColorDark(this, MusicUtils.getThemeName(this));
         } else
             return 0;
     }
 
     @Override
-    public int i() {
+    public int getDefaultThemeResId() {
         if (!MusicUtils.isGradientView(this) && !MusicUtils.isImageView(this)) {
             return R.style.AppThemeLight;
         } else
@@ -49,9 +52,9 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public int l() {
+    public int getToolbarColor() {
         if (!MusicUtils.isGradientView(this) && !MusicUtils.isImageView(this)) {
-            return f_2.y(this, MusicUtils.getThemeName(this));
+            return ThemeColors.primaryColor(this, MusicUtils.getThemeName(this));
         } else
             return 0;
     }

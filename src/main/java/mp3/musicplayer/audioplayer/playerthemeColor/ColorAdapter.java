@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import d.a.a.f_2;
+import lib.themes.engine.ThemeColors;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
         // Selection is matched by colour value, not by position, so two items with the same colour
         // would both show the indicator.
-        if (f_2.y(activity, MusicUtils.getThemeName(activity)) == item.getColor())
+        if (ThemeColors.primaryColor(activity, MusicUtils.getThemeName(activity)) == item.getColor())
             holder.selectedIndicator.setVisibility(View.VISIBLE);
         else
             holder.selectedIndicator.setVisibility(View.GONE);

@@ -35,7 +35,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.yalantis.ucrop.UCrop;
 
-import d.a.a.f_2;
+import lib.themes.engine.ThemeColors;
+import lib.themes.engine.ThemeEngine;
 
 import java.io.File;
 import java.io.IOException;
@@ -220,7 +221,7 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
         colorAdapter = new ThemeColorAdapter(this, buildThemeItems(), this);
         colorRecyclerView.setAdapter(colorAdapter);
 
-        selectedColor = f_2.y(this, MusicUtils.getThemeName(this));
+        selectedColor = ThemeColors.primaryColor(this, MusicUtils.getThemeName(this));
         previewHeader.setColorFilter(MusicUtils.getGradientSubTextColor(getApplicationContext()), PorterDuff.Mode.DST_ATOP);
 
         previewImage.setImageDrawable(createThemeDrawable(MusicUtils.getGradientSubTextColor(getApplicationContext()), MusicUtils.getBackgroundType(this)));
@@ -319,8 +320,8 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         options.setCompressionQuality(90);
         options.setActiveWidgetColor(MusicUtils.getGradientSubTextColor(getApplicationContext()));
-        options.setToolbarColor(f_2.A(this, MusicUtils.getThemeName(this)));
-        options.setStatusBarColor(f_2.A(this, MusicUtils.getThemeName(this)));
+        options.setToolbarColor(ThemeColors.primaryColorDark(this, MusicUtils.getThemeName(this)));
+        options.setStatusBarColor(ThemeColors.primaryColorDark(this, MusicUtils.getThemeName(this)));
         options.setCropFrameColor(MusicUtils.getGradientSubTextColor(getApplicationContext()));
         options.setFreeStyleCropEnabled(true);
 
@@ -364,16 +365,16 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
 
     // Apply the color to the current theme config
     public void applyThemeColor(int themeColor) {
-        f_2 themeEngine = d.a.a.a.l(this, MusicUtils.getThemeName(this));
-        themeEngine.z(themeColor);
-        themeEngine.l();
+        ThemeColors themeEngine = ThemeEngine.editConfig(this, MusicUtils.getThemeName(this));
+        themeEngine.primaryColor(themeColor);
+        themeEngine.commit();
     }
 
     // Apply the color to the current theme config and store it as sub text color
     public void applySubTextColor(int color) {
-        f_2 themeEngine = d.a.a.a.l(this, MusicUtils.getThemeName(this));
-        themeEngine.b(color);
-        themeEngine.l();
+        ThemeColors themeEngine = ThemeEngine.editConfig(this, MusicUtils.getThemeName(this));
+        themeEngine.accentColor(color);
+        themeEngine.commit();
         // Besides the theme engine, the color is stored under GRADIENT_SUB_TEXT_COLOR. Any value
         // saved there just before is overwritten.
         saveGradientSubTextColor(color);

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
-import d.a.a.f_2;
+import lib.themes.engine.ThemeColors;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
             holder.selectionIndicator.setVisibility(View.VISIBLE);
         } else if (MusicUtils.isImageView(activity) && item.getColor() == 4) {
             holder.selectionIndicator.setVisibility(View.VISIBLE);
-        } else if (f_2.y(activity, MusicUtils.getThemeName(activity)) == item.getKind()) {
+        } else if (ThemeColors.primaryColor(activity, MusicUtils.getThemeName(activity)) == item.getKind()) {
             holder.selectionIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.selectionIndicator.setVisibility(View.GONE);

@@ -12,7 +12,8 @@ import android.view.Window;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.a.f_2;
+import lib.themes.engine.ThemeColors;
+import lib.themes.engine.util.ColorUtil;
 
 public class ThemeUtils {
     @TargetApi(21)
@@ -58,13 +59,13 @@ public class ThemeUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
 
-            if (f_2.k(activity, theme)) {
+            if (ThemeColors.coloredStatusBar(activity, theme)) {
                 window.setStatusBarColor(darkenColor(newColor));
             } else {
                 window.setStatusBarColor(Color.BLACK);
             }
 
-            if (f_2.j(activity, theme)) {
+            if (ThemeColors.coloredNavigationBar(activity, theme)) {
                 window.setNavigationBarColor(newColor);
             } else {
                 window.setNavigationBarColor(Color.BLACK);
@@ -81,12 +82,12 @@ public class ThemeUtils {
 
             // Mode 1 always requests dark icons. Mode 2 decides from newColor. Any other value
             // clears the flag.
-            switch (f_2.o(activity, theme)) {
+            switch (ThemeColors.lightStatusBarMode(activity, theme)) {
                 case 1:
                     lightIcons = true;
                     break;
                 case 2:
-                    lightIcons = d.a.a.q.c_2.d(newColor);
+                    lightIcons = ColorUtil.isColorLight(newColor);
                     break;
             }
 
@@ -103,7 +104,7 @@ public class ThemeUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
-            if (f_2.k(activity, theme))
+            if (ThemeColors.coloredStatusBar(activity, theme))
                 window.setStatusBarColor(darkenColor(newColor));
         }
     }catch (Exception e){

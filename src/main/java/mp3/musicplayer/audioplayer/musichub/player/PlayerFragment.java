@@ -26,6 +26,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import lib.themes.engine.ThemeColors;
 import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.musichub.MainHubActivity;
 import mp3.musicplayer.audioplayer.musichub.adapter.AlbumArtAdapter;
@@ -509,7 +510,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
                 setGradientPlayerColor(R.color.grey400transparent);
             }
         } else {
-            playerLayout.setBackgroundColor(d.a.a.f_2.A(getContext(), MusicUtils.getThemeName(getContext())));
+            playerLayout.setBackgroundColor(ThemeColors.primaryColorDark(getContext(), MusicUtils.getThemeName(getContext())));
         }
 
         playPauseButton = getActivity().findViewById(R.id.play_pause);

@@ -1,10 +1,10 @@
-package d.a.a.o;
+package lib.themes.engine.customizers;
 
 /** Stand-in for the App Theme Engine's bar colour customizer (not served). */
-public interface c_2 {
+public interface BarColorCustomizer {
     /** Status bar colour; 0 leaves it to the theme. */
-    int A();
+    int getStatusBarColor();
 
     /** Toolbar colour; 0 leaves it to the theme. */
-    int l();
+    int getToolbarColor();
 }

@@ -1,4 +1,4 @@
-package d.a.a;
+package lib.themes.engine;
 
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -8,21 +8,25 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import lib.themes.engine.customizers.ActivityThemeCustomizer;
+import lib.themes.engine.customizers.BarColorCustomizer;
+import lib.themes.engine.customizers.DefaultThemeCustomizer;
 import lib.themes.engine.customizers.StatusBarCustomizer;
+import lib.themes.engine.customizers.SystemBarCustomizer;
+import lib.themes.engine.util.ColorUtil;
 
 /**
- * Stand-in for the App Theme Engine's themed base activity (not served under any name), kept under
- * the name the app's files use. During onCreate it applies the customizer's theme (a theme the
- * subclass set itself before super.onCreate wins over e_2.i()); after creation it colours the status
- * bar and action bar from the customizers or the theme key r(), and pads the content by the insets.
+ * Stand-in for the App Theme Engine's themed base activity (not served under any name). During
+ * onCreate it applies the customizer's theme (a theme the subclass set itself before super.onCreate
+ * wins over getDefaultThemeResId()); after creation it colours the status bar and action bar from the
+ * customizers or the theme key getThemeKey(), and pads the content by the insets.
  * On resume it recreates itself when its theme config was committed after it was created.
  */
-public abstract class b_2 extends AppCompatActivity {
+public abstract class ThemedActivity extends AppCompatActivity {
     private int themeCalls;
     private long created;
 
     /** The theme key whose colours this activity uses. */
-    public abstract String r();
+    public abstract String getThemeKey();
 
     @Override
     public void setTheme(int resid) {
@@ -34,8 +38,8 @@ public abstract class b_2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         if (this instanceof ActivityThemeCustomizer) {
             setTheme(((ActivityThemeCustomizer) this).getThemeResId());
-        } else if (this instanceof d.a.a.o.e_2 && themeCalls <= launchThemeCalls()) {
-            setTheme(((d.a.a.o.e_2) this).i());
+        } else if (this instanceof DefaultThemeCustomizer && themeCalls <= launchThemeCalls()) {
+            setTheme(((DefaultThemeCustomizer) this).getDefaultThemeResId());
         }
         super.onCreate(savedInstanceState);
         created = System.currentTimeMillis();
@@ -45,7 +49,7 @@ public abstract class b_2 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (f_2.committed(this, r()) > created) {
+        if (ThemeColors.committed(this, getThemeKey()) > created) {
             recreate();
         }
     }
@@ -62,11 +66,11 @@ public abstract class b_2 extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        int statusColor = f_2.k(this, r()) ? f_2.A(this, r()) : 0;
+        int statusColor = ThemeColors.coloredStatusBar(this, getThemeKey()) ? ThemeColors.primaryColorDark(this, getThemeKey()) : 0;
         int toolbarColor = 0;
-        if (this instanceof d.a.a.o.c_2) {
-            statusColor = ((d.a.a.o.c_2) this).A();
-            toolbarColor = ((d.a.a.o.c_2) this).l();
+        if (this instanceof BarColorCustomizer) {
+            statusColor = ((BarColorCustomizer) this).getStatusBarColor();
+            toolbarColor = ((BarColorCustomizer) this).getToolbarColor();
         }
         if (statusColor != 0) {
             getWindow().setStatusBarColor(statusColor);
@@ -74,13 +78,13 @@ public abstract class b_2 extends AppCompatActivity {
         if (toolbarColor != 0 && getSupportActionBar() != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(toolbarColor));
         }
-        int lightMode = this instanceof d.a.a.o.a ? ((d.a.a.o.a) this).a() : f_2.o(this, r());
-        if (lightMode == 1 || (lightMode == 2 && statusColor != 0 && d.a.a.q.c_2.d(statusColor))) {
+        int lightMode = this instanceof SystemBarCustomizer ? ((SystemBarCustomizer) this).getLightStatusBarMode() : ThemeColors.lightStatusBarMode(this, getThemeKey());
+        if (lightMode == 1 || (lightMode == 2 && statusColor != 0 && ColorUtil.isColorLight(statusColor))) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        if (this instanceof d.a.a.o.a && ((d.a.a.o.a) this).c() != 0) {
-            getWindow().setNavigationBarColor(((d.a.a.o.a) this).c());
+        if (this instanceof SystemBarCustomizer && ((SystemBarCustomizer) this).getNavigationBarColor() != 0) {
+            getWindow().setNavigationBarColor(((SystemBarCustomizer) this).getNavigationBarColor());
         }
         if (this instanceof StatusBarCustomizer) {
             View content = findViewById(android.R.id.content);

@@ -1,21 +1,20 @@
-package d.a.a;
+package lib.themes.engine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
 /**
- * Stand-in for the App Theme Engine's config (not served under any name), kept under the name the
- * app's files use. One SharedPreferences file per theme key holds that theme's colours and
+ * Stand-in for the App Theme Engine's config (not served under any name). One SharedPreferences file per theme key holds that theme's colours and
  * system-bar settings; the static getters read them back, an instance edits and commits them,
  * recording when.
  */
-public class f_2 {
+public class ThemeColors {
     private static final int DEFAULT_PRIMARY = Color.parseColor("#3949AB");
 
     private final SharedPreferences.Editor editor;
 
-    f_2(Context context, String key) {
+    ThemeColors(Context context, String key) {
         editor = prefs(context, key).edit();
     }
 
@@ -24,47 +23,47 @@ public class f_2 {
     }
 
     /** Primary (toolbar) colour. */
-    public static int y(Context context, String key) {
+    public static int primaryColor(Context context, String key) {
         return prefs(context, key).getInt("primary_color", DEFAULT_PRIMARY);
     }
 
     /** Dark primary (status bar) colour: the primary colour darkened. */
-    public static int A(Context context, String key) {
+    public static int primaryColorDark(Context context, String key) {
         float[] hsv = new float[3];
-        Color.colorToHSV(y(context, key), hsv);
+        Color.colorToHSV(primaryColor(context, key), hsv);
         hsv[2] *= 0.8f;
         return Color.HSVToColor(hsv);
     }
 
     /** Whether the status bar takes the theme colour. */
-    public static boolean k(Context context, String key) {
+    public static boolean coloredStatusBar(Context context, String key) {
         return prefs(context, key).getBoolean("colored_status_bar", true);
     }
 
     /** Whether the navigation bar takes the theme colour. */
-    public static boolean j(Context context, String key) {
+    public static boolean coloredNavigationBar(Context context, String key) {
         return prefs(context, key).getBoolean("colored_navigation_bar", false);
     }
 
     /** Light status bar mode: 0 off, 1 on, 2 from the colour. */
-    public static int o(Context context, String key) {
+    public static int lightStatusBarMode(Context context, String key) {
         return prefs(context, key).getInt("light_status_bar_mode", 2);
     }
 
     /** Sets the primary colour. */
-    public f_2 z(int color) {
+    public ThemeColors primaryColor(int color) {
         editor.putInt("primary_color", color);
         return this;
     }
 
     /** Sets the accent colour. */
-    public f_2 b(int color) {
+    public ThemeColors accentColor(int color) {
         editor.putInt("accent_color", color);
         return this;
     }
 
     /** Commits the edits and when they were made: themed activities created before then recreate on resume. */
-    public void l() {
+    public void commit() {
         editor.putLong("committed", System.currentTimeMillis()).commit();
     }
 
