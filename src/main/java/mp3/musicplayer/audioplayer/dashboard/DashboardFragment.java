@@ -33,7 +33,7 @@ import mp3.musicplayer.audioplayer.loaders.playlist.Playlist;
 import mp3.musicplayer.audioplayer.loaders.playlist.PlaylistLoader;
 import mp3.musicplayer.audioplayer.playeractivities.AppMainActivity;
 import mp3.musicplayer.audioplayer.playerthemeColor.SkinActivity;
-import mp3.musicplayer.audioplayer.playerutils.EmptyMarkerF;
+import mp3.musicplayer.audioplayer.playerutils.LibraryChangedEvent;
 import mp3.musicplayer.audioplayer.playerutils.FavoritesLabel;
 import mp3.musicplayer.audioplayer.playerutils.ImageRequests;
 import mp3.musicplayer.audioplayer.playerutils.MusicUtils;
@@ -110,8 +110,8 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         topList.setAdapter(categoryAdapter);
         playerList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
 
-        // Playlists load on the main thread here. refreshPlaylists reloads them after a marker
-        // event.
+        // Playlists load on the main thread here. refreshPlaylists reloads them after a library
+        // changed event.
         playlistAdapter = new PlaylistAdapter(getActivity(), getPlaylists(), this);
         playerList.setAdapter(playlistAdapter);
 
@@ -251,12 +251,12 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
     }
 
     /**
-     * Sticky, so a marker posted while this fragment is stopped is delivered when onStart
+     * Sticky, so an event posted while this fragment is stopped is delivered when onStart
      * registers again. It runs on MAIN because refreshPlaylists touches the adapter.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EmptyMarkerF markerF) {
-        EventBus.getDefault().removeStickyEvent(markerF);
+    public void onMessageEvent(LibraryChangedEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         refreshPlaylists();
         categoryAdapter.notifyDataSetChanged();
     }

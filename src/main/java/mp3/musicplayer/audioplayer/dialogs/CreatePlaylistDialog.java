@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import mp3.musicplayer.audioplayer.PlaybackService;
 import mp3.musicplayer.audioplayer.R;
-import mp3.musicplayer.audioplayer.playerutils.EmptyMarkerF;
+import mp3.musicplayer.audioplayer.playerutils.LibraryChangedEvent;
 
 /** Asks for a playlist name and creates the media store playlist; an empty name is refused. */
 public class CreatePlaylistDialog extends DialogFragment {
@@ -40,7 +40,7 @@ public class CreatePlaylistDialog extends DialogFragment {
                 return;
             }
             PlaybackService.createPlaylist(getActivity(), text);
-            EventBus.getDefault().postSticky(new EmptyMarkerF());
+            EventBus.getDefault().postSticky(new LibraryChangedEvent());
             dismiss();
         }));
         return dialog;

@@ -22,9 +22,9 @@ import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.adapters.queue.QueueAdapter;
 import mp3.musicplayer.audioplayer.loaders.song.SongLoader;
 import mp3.musicplayer.audioplayer.musichub.model.Song;
-import mp3.musicplayer.audioplayer.playerutils.EmptyMarkerG;
+import mp3.musicplayer.audioplayer.playerutils.QueueChangedEvent;
 
-/** The player's queue in order; read again from the service after a song is deleted from it (EmptyMarkerG). */
+/** The player's queue in order; read again from the service after a song is deleted from it (QueueChangedEvent). */
 public class QueueFragment extends Fragment {
     public RecyclerView list;
 
@@ -50,7 +50,7 @@ public class QueueFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EmptyMarkerG deleted) {
+    public void onMessageEvent(QueueChangedEvent deleted) {
         load();
     }
 

@@ -12,7 +12,7 @@ import mp3.musicplayer.audioplayer.playeractivities.PlaybackActivity;
 
 /**
  * Watches the media store while started. A change refreshes the screen: the activity's playback
- * listeners hear onRefresh and the dashboard re-reads its playlists and counts (EmptyMarkerF).
+ * listeners hear onRefresh and the dashboard re-reads its playlists and counts (LibraryChangedEvent).
  */
 public class MediaMonitor {
     private static Handler handler;
@@ -36,7 +36,7 @@ public class MediaMonitor {
                 if (activity instanceof PlaybackActivity) {
                     ((PlaybackActivity) activity).onRefresh();
                 }
-                EventBus.getDefault().postSticky(new EmptyMarkerF());
+                EventBus.getDefault().postSticky(new LibraryChangedEvent());
             }
         };
     }

@@ -325,7 +325,7 @@ public class MusicUtils {
                         // Rows from position onward are rebound so their stored positions shift
                         // down by one.
                         trackListAdapter.notifyItemRangeChanged(position, trackListAdapter.getItemCount());
-                        EventBus.getDefault().post(new EmptyMarkerF());
+                        EventBus.getDefault().post(new LibraryChangedEvent());
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -353,7 +353,7 @@ public class MusicUtils {
                         queueAdapter.removeSongAt(position);
                         queueAdapter.notifyItemRemoved(position);
                         queueAdapter.notifyItemRangeChanged(position, queueAdapter.getItemCount());
-                        EventBus.getDefault().post(new EmptyMarkerG());
+                        EventBus.getDefault().post(new QueueChangedEvent());
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
