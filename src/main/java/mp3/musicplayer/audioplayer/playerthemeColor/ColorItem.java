@@ -7,8 +7,7 @@ public class ColorItem {
     public ColorDrawable drawable;
 
     /**
-     * The argument order is (drawable, color, kind). This is not the (drawable, kind, color) order
-     * that ThemeColorOption uses.
+     * The argument order is (drawable, color, kind), as in ThemeColorOption.
      */
     public ColorItem(ColorDrawable drawable, int color, int kind) {
         this.drawable = drawable;

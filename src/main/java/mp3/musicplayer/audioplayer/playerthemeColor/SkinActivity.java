@@ -471,7 +471,7 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
     }
 
     /**
-     * The list order is the display order. The third argument is the code that getColor returns,
+     * The list order is the display order. The third argument is the code that getKind returns,
      * and both onThemeSelected and ThemeColorAdapter branch on it. Code 5 is the gallery picker,
      * and code 4 is the saved image, listed only while the image view is on. Code 2 marks the
      * seven bundled backgrounds and code 1 one flat color per accent entry.
@@ -562,22 +562,22 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
     @Override
     public void onThemeSelected(ThemeColorOption themeItem) {
 
-        if (themeItem.getColor() == 1) {
+        if (themeItem.getKind() == 1) {
             // 103 is neither 101 nor 102, so the flat-header branch is used.
-            previewImage.setImageDrawable(createThemeDrawable(themeItem.getKind(), 103));
+            previewImage.setImageDrawable(createThemeDrawable(themeItem.getColor(), 103));
             saveGradientTextColor(R.color.grey900);
             saveGradientSubTextColor(R.color.grey900transparent);
             // Overwrites the sub text color saved on the line above with the chosen color.
-            applySubTextColor(themeItem.getKind());
+            applySubTextColor(themeItem.getColor());
             saveGradientViewEnabled(false);
             saveImageViewEnabled(false);
-            selectedColor = themeItem.getKind();
-            applyThemeColor(themeItem.getKind());
+            selectedColor = themeItem.getColor();
+            applyThemeColor(themeItem.getColor());
             saveBottomSheetTheme(R.color.white);
-        } else if (themeItem.getColor() == 2) {
+        } else if (themeItem.getKind() == 2) {
             // The resource id is stored as the gradient color. ThemeColorAdapter compares
-            // getGradientViewColor with getKind to show the selection mark.
-            saveGradientViewColor(themeItem.getKind());
+            // getGradientViewColor with getColor to show the selection mark.
+            saveGradientViewColor(themeItem.getColor());
             selectedColor = Color.parseColor("#ffb701");
             // The preview built here takes its background from MusicUtils.getGradientViewColor,
             // not from this item directly.
@@ -590,10 +590,10 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
             applyThemeColor(Color.parseColor("#ffb701"));
             saveGradientPlayerColor(themeItem.getStyle());
             saveBottomSheetTheme(themeItem.getStyle());
-        } else if (themeItem.getColor() == 5) {
+        } else if (themeItem.getKind() == 5) {
             // Nothing is saved here. Saving waits for a successful crop and the OK button.
             pickImageFromGallery();
-        } else if (themeItem.getColor() == 4) {
+        } else if (themeItem.getKind() == 4) {
             // Reselects the saved crop. Clearing shouldPersistTheme keeps the OK button from
             // replacing these values.
             enableImageTheme();

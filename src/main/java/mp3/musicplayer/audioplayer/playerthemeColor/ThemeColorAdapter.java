@@ -21,7 +21,7 @@ import mp3.musicplayer.audioplayer.R;
 import mp3.musicplayer.audioplayer.playerutils.MusicUtils;
 
 /**
- * Binds the theme options built by SkinActivity.buildThemeItems. The getColor code on each item
+ * Binds the theme options built by SkinActivity.buildThemeItems. The getKind code on each item
  * decides both the image source and the selection mark.
  */
 public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.ThemeColorViewHolder> {
@@ -39,22 +39,22 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
     public void onBindViewHolder(ThemeColorViewHolder holder, int position) {
         final ThemeColorOption item = themeItems.get(position);
         // The load source depends on the code: the drawable for 1, the saved path in name for 4,
-        // and the icon request for 5. Any other code loads getKind, which for code 2 is a drawable
+        // and the icon request for 5. Any other code loads getColor, which for code 2 is a drawable
         // resource.
-        if (item.getColor() == 1) {
+        if (item.getKind() == 1) {
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(activity)
                             .load(item.getDrawable());
             requestBuilder.apply(RequestOptions.circleCropTransform());
             requestBuilder.into(holder.colorImage);
-        } else if (item.getColor() == 4) {
+        } else if (item.getKind() == 4) {
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(activity)
                             .load(item.name);
 
             requestBuilder.apply(RequestOptions.circleCropTransform());
             requestBuilder.into(holder.colorImage);
-        } else if (item.getColor() == 5) {
+        } else if (item.getKind() == 5) {
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(activity)
                             .load(item.imageRequest);
@@ -63,19 +63,19 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
         } else {
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(activity)
-                            .load(item.getKind());
+                            .load(item.getColor());
             requestBuilder.apply(RequestOptions.circleCropTransform());
             requestBuilder.into(holder.colorImage);
         }
 
         // The checks run in order and the first match marks the row. A gradient row needs the
-        // gradient view on and an equal getKind. Code 4 needs the image view on. Otherwise getKind
+        // gradient view on and an equal getColor. Code 4 needs the image view on. Otherwise getColor
         // must equal the stored theme value.
-        if (MusicUtils.isGradientView(activity) && item.getColor() == 2 && MusicUtils.getGradientViewColor(activity) == item.getKind()) {
+        if (MusicUtils.isGradientView(activity) && item.getKind() == 2 && MusicUtils.getGradientViewColor(activity) == item.getColor()) {
             holder.selectionIndicator.setVisibility(View.VISIBLE);
-        } else if (MusicUtils.isImageView(activity) && item.getColor() == 4) {
+        } else if (MusicUtils.isImageView(activity) && item.getKind() == 4) {
             holder.selectionIndicator.setVisibility(View.VISIBLE);
-        } else if (ThemeColors.primaryColor(activity, MusicUtils.getThemeName(activity)) == item.getKind()) {
+        } else if (ThemeColors.primaryColor(activity, MusicUtils.getThemeName(activity)) == item.getColor()) {
             holder.selectionIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.selectionIndicator.setVisibility(View.GONE);

@@ -4,18 +4,18 @@ import android.graphics.drawable.ColorDrawable;
 
 /**
  * Each constructor sets only some fields. The rest stay null or 0; for example, style is 0 unless
- * the (kind, style, color) constructor is used.
+ * the (color, style, kind) constructor is used.
  */
 public class ThemeColorOption {
     public com.mikepenz.iconics.IconicsDrawable imageRequest;
-    public int kind, color, style;
+    public int color, kind, style;
     public String name;
     public ColorDrawable drawable;
 
-    public ThemeColorOption(ColorDrawable drawable, int kind, int color) {
+    public ThemeColorOption(ColorDrawable drawable, int color, int kind) {
         this.drawable = drawable;
-        this.kind = kind;
         this.color = color;
+        this.kind = kind;
     }
 
     public ColorDrawable getDrawable() {
@@ -35,24 +35,24 @@ public class ThemeColorOption {
     }
 
     /**
-     * The second argument here is style. In the other constructors, kind comes first and color
+     * The second argument here is style. In the other constructors, color comes first and kind
      * comes last.
      */
-    public ThemeColorOption(int kind, int style, int color) {
-        this.kind = kind;
+    public ThemeColorOption(int color, int style, int kind) {
         this.color = color;
+        this.kind = kind;
         this.style = style;
     }
 
-    public ThemeColorOption(String name, int kind, int color) {
+    public ThemeColorOption(String name, int color, int kind) {
         this.name = name;
-        this.color = color;
         this.kind = kind;
+        this.color = color;
     }
 
-    public ThemeColorOption(com.mikepenz.iconics.IconicsDrawable imageRequest, int kind, int color) {
+    public ThemeColorOption(com.mikepenz.iconics.IconicsDrawable imageRequest, int color, int kind) {
         this.imageRequest = imageRequest;
-        this.color = color;
         this.kind = kind;
+        this.color = color;
     }
 }
