@@ -57,10 +57,10 @@ import mp3.musicplayer.audioplayer.playerutils.PlayerSettings;
  */
 public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter.ThemeSelectionListener, ColorAdapter.ColorSelectListener {
     /**
-     * These ten entries feed buildAccentColorItems, so their order is the accent row's display
+     * These entries feed buildAccentColorItems, so their order is the accent row's display
      * order.
      */
-    public static final int[] themeColors = new int[]{
+    public static final int[] accentColors = new int[]{
             Color.parseColor("#ffb701"),
             Color.parseColor("#FFFFFF"),
             Color.parseColor("#F44336"),
@@ -77,7 +77,7 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
      * These entries become code-1 rows at the end of buildThemeItems, one flat-color option each,
      * in this order.
      */
-    public static final int[] accentColors = new int[]{
+    public static final int[] themeColors = new int[]{
             Color.parseColor("#F44336"),
             Color.parseColor("#E91E63"),
             Color.parseColor("#673AB7"),
@@ -464,8 +464,8 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
      */
     public ArrayList<ColorItem> buildAccentColorItems() {
         ArrayList<ColorItem> colorArrayList = new ArrayList<>();
-        for (int i = 0; i < themeColors.length; i++) {
-            colorArrayList.add(new ColorItem(new ColorDrawable(themeColors[i]), themeColors[i], 3));
+        for (int i = 0; i < accentColors.length; i++) {
+            colorArrayList.add(new ColorItem(new ColorDrawable(accentColors[i]), accentColors[i], 3));
         }
         return colorArrayList;
     }
@@ -474,7 +474,7 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
      * The list order is the display order. The third argument is the code that getKind returns,
      * and both onThemeSelected and ThemeColorAdapter branch on it. Code 5 is the gallery picker,
      * and code 4 is the saved image, listed only while the image view is on. Code 2 marks the
-     * seven bundled backgrounds and code 1 one flat color per accent entry.
+     * seven bundled backgrounds and code 1 one flat color per themeColors entry.
      */
     public ArrayList<ThemeColorOption> buildThemeItems() {
         ArrayList<ThemeColorOption> themeList = new ArrayList<>();
@@ -493,8 +493,8 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
         themeList.add(new ThemeColorOption(R.drawable.background_6, R.color.player_background_6, 2));
 
 
-        for (int i = 0; i < accentColors.length; i++) {
-            themeList.add(new ThemeColorOption(new ColorDrawable(accentColors[i]), accentColors[i], 1));
+        for (int i = 0; i < themeColors.length; i++) {
+            themeList.add(new ThemeColorOption(new ColorDrawable(themeColors[i]), themeColors[i], 1));
         }
         return themeList;
     }
