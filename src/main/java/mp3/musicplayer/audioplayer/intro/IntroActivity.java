@@ -18,7 +18,7 @@ import mp3.musicplayer.audioplayer.premium.InterstitialAdHelper;
  * Three-slide intro shown before the main screen. Done and Skip both open AppMainActivity.
  */
 public class IntroActivity extends AppIntro {
-    public InterstitialAdHelper premiumHelper;
+    public InterstitialAdHelper interstitialAd;
 
     private void launchMainActivity() {
         startActivity(new Intent(this, AppMainActivity.class));
@@ -32,8 +32,8 @@ public class IntroActivity extends AppIntro {
         this.addSlide(new ThirdSlideFragment());
         // The helper is created and initialised here, before postPremiumEvent wraps it in the
         // posted PremiumHolder.
-        premiumHelper = new InterstitialAdHelper();
-        premiumHelper.init(AppConfig.getInstance());
+        interstitialAd = new InterstitialAdHelper();
+        interstitialAd.init(AppConfig.getInstance());
         setFadeAnimation();
         postPremiumEvent();
     }
@@ -57,7 +57,7 @@ public class IntroActivity extends AppIntro {
     }
 
     public void postPremiumEvent() {
-        EventBus.getDefault().postSticky(new PremiumHolder(premiumHelper));
+        EventBus.getDefault().postSticky(new PremiumHolder(interstitialAd));
 
     }
 }

@@ -72,13 +72,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AppMainActivity extends PlaybackActivity implements ActivityThemeCustomizer, ToolbarCustomizer, StatusBarCustomizer
 		, DrawerAdapter.DrawerListener {
 
-	public FragmentNavigator mainPlayer;
+	public FragmentNavigator fragmentNavigator;
 	private String[] titles;
 	private Drawable[] icons;
 	public BannerAdHolder adManager;
-	public NativeAdHolder billingHelper;
-	public InterstitialAdHelper premiumPurchase;
-	public FacebookInterstitialManager productStore;
+	public NativeAdHolder nativeAdHolder;
+	public InterstitialAdHelper interstitialAd;
+	public FacebookInterstitialManager facebookInterstitial;
 	private boolean darkTheme;
 	private SlidingUpPanelLayout slidingPanel;
 	Toolbar toolbar;
@@ -106,9 +106,8 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 				&& PermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			runFirstTimeSetup();
 		else if (PermissionHelper.shouldShowRationale(AppMainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-			// A duration of -2 is Snackbar.LENGTH_INDEFINITE, so the rationale stays until the
-			// user taps OK.
-			Snackbar snackbar = Snackbar.make(slidingPanel, R.string.readPerm, -2);
+			// The rationale stays until the user taps OK.
+			Snackbar snackbar = Snackbar.make(slidingPanel, R.string.readPerm, Snackbar.LENGTH_INDEFINITE);
 			snackbar.setAction(getApplicationContext().getString(R.string.ok),
 					new View.OnClickListener() {
 						@Override public void onClick(View v) {
@@ -227,8 +226,8 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 		return ThemeConfig.getTopInset(this, MusicUtils.getThemeName(this));
 	}
 
-	public void initBillingHelper() {
-		billingHelper = new NativeAdHolder(this);
+	public void initNativeAdHolder() {
+		nativeAdHolder = new NativeAdHolder(this);
 	}
 
 	/**
@@ -240,9 +239,9 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 		if (MusicUtils.isPremium()){ handleBackPress(); }
 
 		else {
-			if(billingHelper != null) {
-				if(billingHelper.getNativeAd() != null) {
-					ExitDialog.show(this, billingHelper);
+			if(nativeAdHolder != null) {
+				if(nativeAdHolder.getNativeAd() != null) {
+					ExitDialog.show(this, nativeAdHolder);
 				}
 				else{
 					handleBackPress();
@@ -386,7 +385,7 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 				getResources().getColor(MusicUtils.getGradientTextColor(getApplicationContext())));
 		dashboard_title.setShadowLayer(15, 0, 0,
 				getResources().getColor(MusicUtils.getGradientTextColor(getApplicationContext())));
-		mainPlayer = getNavigator();
+		fragmentNavigator = getNavigator();
 		// Gradient and image-view modes paint drawer, window and content with the same
 		// gradient colour.
 		if (MusicUtils.isGradientView(this) || MusicUtils.isImageView(this)) {
@@ -414,7 +413,7 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 					PlaybackService.clearQueue();
 					PlaybackService.addToQueue(getIntent().getData().getPath());
 					PlaybackService.play();
-					mainPlayer.openPlayerActivity();
+					fragmentNavigator.openPlayerActivity();
 				}
 			}, 350);
 		}
@@ -429,9 +428,9 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 		LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adView);
 		adManager = new BannerAdHolder(this, adViewLayout, adSpaceHeader);
 		adManager.loadAd();
-		initBillingHelper();
-		productStore = new FacebookInterstitialManager();
-		productStore.load(AppConfig.getInstance());
+		initNativeAdHolder();
+		facebookInterstitial = new FacebookInterstitialManager();
+		facebookInterstitial.load(AppConfig.getInstance());
 	}
 
 
@@ -453,7 +452,7 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onMessageAdRefresh(AdRefreshEvent event) {
 		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
-		initBillingHelper();
+		initNativeAdHolder();
 	}
 
 	@SuppressWarnings("unused")
@@ -514,10 +513,10 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 	 */
 	@SuppressWarnings("unused")
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(PremiumHolder setStatus) {
-		premiumPurchase = setStatus.premium;
-		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(setStatus);
-		if (premiumPurchase != null)
-			premiumPurchase.show();
+	public void onMessageEvent(PremiumHolder event) {
+		interstitialAd = event.premium;
+		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
+		if (interstitialAd != null)
+			interstitialAd.show();
 	}
 }
