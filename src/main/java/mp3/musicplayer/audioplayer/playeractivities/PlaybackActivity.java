@@ -273,12 +273,12 @@ public class PlaybackActivity extends ThemedActivity implements ServiceConnectio
             bassBoost.setEnabled(AppConfig.getPrefs().getBoolean("cv_equalizer", false));
             presetReverb.setEnabled(AppConfig.getPrefs().getBoolean("cv_equalizer", false));
             equalizer.setEnabled(AppConfig.getPrefs().getBoolean("cv_equalizer", false)); // by default it's false
-            BassBoost.Settings str = bassBoost.getProperties();
+            BassBoost.Settings current = bassBoost.getProperties();
             // Built from the current settings' string form, so only the strength differs. 52 sits
             // in the platform's 0 to 1000 strength range.
-            BassBoost.Settings str2 = new BassBoost.Settings(str.toString());
-            str2.strength = (short) 52;
-            bassBoost.setProperties(str2);
+            BassBoost.Settings settings = new BassBoost.Settings(current.toString());
+            settings.strength = (short) 52;
+            bassBoost.setProperties(settings);
             presetReverb.setPreset(PresetReverb.PRESET_NONE);
             EqualizerState.settings = new EqualizerSettings();
             EqualizerState.settings.setBassStrength((short) AppConfig.getPrefs().getInt("BassStrength", -1));

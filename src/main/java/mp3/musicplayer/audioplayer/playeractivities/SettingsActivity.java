@@ -82,8 +82,6 @@ public class SettingsActivity extends BaseActivity
             MusicUtils.setWindowBackground(this, MusicUtils.getGradientViewColor(SettingsActivity.this));
 
 
-        getIntent().getAction();
-
 
         getSupportActionBar().setTitle(R.string.settings);
 

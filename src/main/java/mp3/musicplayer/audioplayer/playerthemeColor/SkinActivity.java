@@ -205,7 +205,6 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                seekBar.getProgress();
                 try {
                     Bitmap selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     new BackgroundBlurTask(seekBar.getProgress()).execute(selectedBitmap);

@@ -162,14 +162,13 @@ public class MusicUtils {
         // mkdirs runs only when the directory is missing, and an existing directory counts as
         // success.
         if (!targetDirectory.exists() ? targetDirectory.mkdirs() : true) {
-            File storageDir = saveBitmap(targetDirectory, "temp.png", bitmap, Bitmap.CompressFormat.PNG, 100);
+            File savedFile = saveBitmap(targetDirectory, "temp.png", bitmap, Bitmap.CompressFormat.PNG, 100);
 
             // saveBitmap returns null when writing fails
-            if (storageDir != null) {
-                storageDir.getPath();
+            if (savedFile != null) {
                 // This path is what getImageViewPath returns later, and the background setters
                 // load it from there.
-                saveImageViewPath(storageDir.getPath(), context);
+                saveImageViewPath(savedFile.getPath(), context);
             }
         } else {
             Log.e("app", "Couldn't create target directory.");
@@ -200,9 +199,9 @@ public class MusicUtils {
             if (imgFile.exists()) {
                 bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
-                BitmapDrawable ob = new BitmapDrawable(context.getResources(), bitmap);
+                BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
 
-                relativeLayout.setBackground(ob);
+                relativeLayout.setBackground(background);
             } else {
                 relativeLayout.setBackgroundResource(R.drawable.temp);
             }
@@ -219,8 +218,6 @@ public class MusicUtils {
         Bitmap bitmap;
         File imgFile;
 
-        context.getWindow();
-
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             linearLayout.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
@@ -231,9 +228,9 @@ public class MusicUtils {
             if (imgFile.exists()) {
                 bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
-                BitmapDrawable ob = new BitmapDrawable(context.getResources(), bitmap);
+                BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
 
-                linearLayout.setBackground(ob);
+                linearLayout.setBackground(background);
             } else {
                 linearLayout.setBackgroundResource(R.drawable.temp);
             }
@@ -276,8 +273,8 @@ public class MusicUtils {
             if (imgFile.exists()) {
                 bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
-                BitmapDrawable ob = new BitmapDrawable(context.getResources(), bitmap);
-                window.setBackgroundDrawable(ob);
+                BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
+                window.setBackgroundDrawable(background);
             } else {
                 window.setBackgroundDrawableResource(R.drawable.temp);
             }
@@ -421,8 +418,8 @@ public class MusicUtils {
     }
 
     public static void clearPlaylistCache(Context mContext) {
-        GenreStore playlistStore = GenreStore.getInstance(mContext);
-        playlistStore.deleteAll();
+        GenreStore genreStore = GenreStore.getInstance(mContext);
+        genreStore.deleteAll();
     }
 
 
@@ -436,7 +433,7 @@ public class MusicUtils {
     public static boolean deleteSongs(final Context context, final long ids[]) {
         Cursor cursor = null;
         try {
-            final String create_playlist[] = new String[] {
+            final String projection[] = new String[] {
                     MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID
             };
 
@@ -452,7 +449,7 @@ public class MusicUtils {
             }
 
             selection.append(")");
-            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, create_playlist,
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                     selection.toString(), null, null);
 
             if (cursor != null) {
@@ -595,7 +592,7 @@ public class MusicUtils {
     public static Uri getSongUri(Context context, long selectedTrackId) {
 
 
-        final String create_playlist[] = new String[]{
+        final String projection[] = new String[]{
                 MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID
         };
 
@@ -603,7 +600,7 @@ public class MusicUtils {
         // result is null when the query returns no cursor, and also when no row matches, because
         // getLong on an empty cursor throws.
         final String selection = "_id IN (" + selectedTrackId + ")";
-        final Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, create_playlist,
+        final Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, null, null);
         if (cursor == null) {
             return null;
@@ -611,9 +608,9 @@ public class MusicUtils {
         cursor.moveToFirst();
 
         try {
-            Uri f = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+            Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
             cursor.close();
-            return f;
+            return uri;
         } catch (Exception e) {
             e.printStackTrace();
             cursor.close();

@@ -78,23 +78,23 @@ public class ThemeUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View view = activity.getWindow().getDecorView();
 
-            boolean lightIcons = false;
+            boolean lightStatusBar = false;
 
             // Mode 1 always requests dark icons. Mode 2 decides from newColor. Any other value
             // clears the flag.
             switch (ThemeColors.lightStatusBarMode(activity, theme)) {
                 case 1:
-                    lightIcons = true;
+                    lightStatusBar = true;
                     break;
                 case 2:
-                    lightIcons = ColorUtil.isColorLight(newColor);
+                    lightStatusBar = ColorUtil.isColorLight(newColor);
                     break;
             }
 
             // Starts from the current flags and toggles only the light-status-bar bit, so other
             // visibility flags set elsewhere are kept.
             int flags = view.getSystemUiVisibility();
-            if (lightIcons) {
+            if (lightStatusBar) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

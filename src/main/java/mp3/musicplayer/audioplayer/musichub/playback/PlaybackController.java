@@ -142,7 +142,7 @@ public class PlaybackController {
         } else if (command.equals("albumArtDetails") && playbackListener != null) {
             // A fixed marker in "extra" means the default art is used. Any other value fetches the
             // art off the handler thread.
-            if (m.getData().getString("extra").equals("f2677b72fcd59906bf74401bc111570a"))
+            if (m.getData().getString("extra").equals(MusicPlayerService.DEFAULT_ART))
                 playbackListener.onAlbumArt(null, true);
             else
                 (new Thread(new AlbumArtLoader())).start();
