@@ -154,11 +154,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.item_name);
-            sizeView = (TextView) v.findViewById(R.id.total_size);
-            iconView = (ImageView) v.findViewById(R.id.item_icon);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            itemLayout = (LinearLayout) v.findViewById(R.id.dashboard_item);
+            nameView = v.findViewById(R.id.item_name);
+            sizeView = v.findViewById(R.id.total_size);
+            iconView = v.findViewById(R.id.item_icon);
+            icon = v.findViewById(R.id.icon);
+            itemLayout = v.findViewById(R.id.dashboard_item);
 
         }
     }

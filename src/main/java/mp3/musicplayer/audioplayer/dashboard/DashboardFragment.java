@@ -68,11 +68,11 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         // here, before onStart and onResume color it.
         toolbar =  rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar);
+        appBarLayout = rootView.findViewById(R.id.app_bar);
 
-        topList = (RecyclerView) rootView.findViewById(R.id.player_list_top);
-        playerList = (RecyclerView) rootView.findViewById(R.id.player_list);
-        extraList = (RecyclerView) rootView.findViewById(R.id.extra_recycler_view);
+        topList = rootView.findViewById(R.id.player_list_top);
+        playerList = rootView.findViewById(R.id.player_list);
+        extraList = rootView.findViewById(R.id.extra_recycler_view);
 
 
 
@@ -80,7 +80,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         // The header ad space always starts hidden here.
         adSpace.setVisibility(View.GONE);
 
-        goToPlaylistButton = (ImageView) rootView.findViewById(R.id.go_to_playlist);
+        goToPlaylistButton = rootView.findViewById(R.id.go_to_playlist);
         goToPlaylistButton.setImageDrawable(ImageRequests.createTintedRequest(CommunityMaterial.Icon.cmd_chevron_right,
                 MusicUtils.getGradientSubTextColor(getMainActivity())));
         goToPlaylistButton.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
             }
         });
 
-        addPlaylistButton = (ImageView) rootView.findViewById(R.id.add_playlist);
+        addPlaylistButton = rootView.findViewById(R.id.add_playlist);
         addPlaylistButton.setImageDrawable(ImageRequests.createTintedRequest(CommunityMaterial.Icon.cmd_plus,
                 MusicUtils.getGradientSubTextColor(getMainActivity())));
         addPlaylistButton.setOnClickListener(new View.OnClickListener() {
@@ -115,10 +115,10 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         playlistAdapter = new PlaylistAdapter(getActivity(), getPlaylists(), this);
         playerList.setAdapter(playlistAdapter);
 
-        TextView title = (TextView) rootView.findViewById(R.id.playlist_text);
+        TextView title = rootView.findViewById(R.id.playlist_text);
         title.setTextColor(getResources().getColor(MusicUtils.getGradientTextColor(getMainActivity())));
-        TextView title1 = (TextView) rootView.findViewById(R.id.extra_text);
-        title1.setTextColor(getResources().getColor(MusicUtils.getGradientTextColor(getMainActivity())));
+        TextView extraTitle = rootView.findViewById(R.id.extra_text);
+        extraTitle.setTextColor(getResources().getColor(MusicUtils.getGradientTextColor(getMainActivity())));
         extraList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         GridAdapter gridAdapter = new GridAdapter(getExtraItems(), this, getMainActivity());
@@ -188,10 +188,10 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         GridItem setting = new GridItem(200,
                 getString(R.string.settings),
                 ImageRequests.createTintedRequest(CommunityMaterial.Icon.cmd_settings, MusicUtils.getGradientSubTextColor(getMainActivity())));
-        GridItem music_hub = new GridItem(203, getString(R.string.music_hub), ImageRequests.createTintedRequest(CommunityMaterial.Icon.cmd_music_note_sixteenth, MusicUtils.getGradientSubTextColor(getMainActivity())));
+        GridItem musicHub = new GridItem(203, getString(R.string.music_hub), ImageRequests.createTintedRequest(CommunityMaterial.Icon.cmd_music_note_sixteenth, MusicUtils.getGradientSubTextColor(getMainActivity())));
 
         list.add(setting);
-        list.add(music_hub);
+        list.add(musicHub);
         if (!MusicUtils.isPremium())
             list.add(new GridItem(201, getString(R.string.get_pro),
                     ImageRequests.createTintedRequest(CommunityMaterial.Icon.cmd_music_box_outline,

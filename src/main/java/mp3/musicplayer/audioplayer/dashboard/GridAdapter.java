@@ -83,9 +83,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
 
         public GridViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.item_name);
-            iconView = (ImageView) v.findViewById(R.id.default_icon);
-            container = (RelativeLayout) v.findViewById(R.id.default_id);
+            nameView = v.findViewById(R.id.item_name);
+            iconView = v.findViewById(R.id.default_icon);
+            container = v.findViewById(R.id.default_id);
         }
     }
 }

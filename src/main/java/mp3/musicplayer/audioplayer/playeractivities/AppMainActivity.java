@@ -347,9 +347,9 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 			finish();
 		}
 		setContentView(R.layout.include_list_viewpager);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		contentRoot = (RelativeLayout) findViewById(R.id.content_root);
+		contentRoot = findViewById(R.id.content_root);
 		
 		// Inflated without a parent because the sliding drawer builder attaches it.
 		View drawerView = getLayoutInflater().inflate(R.layout.menu_left_drawer, null);
@@ -374,16 +374,16 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 
 		DrawerAdapter adapter = new DrawerAdapter(Arrays.asList(item1,item2,item3,item4,item5));
 		adapter.setListener(this);
-		RecyclerView rv = (RecyclerView) drawerView.findViewById(R.id.list);
+		RecyclerView rv = drawerView.findViewById(R.id.list);
 		rv.setNestedScrollingEnabled(false);
 		rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 		rv.setAdapter(adapter);
 
-		LinearLayout drawerLayout = (LinearLayout) drawerView.findViewById(R.id.drawer);
-		TextView dashboard_title = (TextView) drawerView.findViewById(R.id.dashboard_title);
-		dashboard_title.setTextColor(
+		LinearLayout drawerLayout = drawerView.findViewById(R.id.drawer);
+		TextView dashboardTitle = drawerView.findViewById(R.id.dashboard_title);
+		dashboardTitle.setTextColor(
 				getResources().getColor(MusicUtils.getGradientTextColor(getApplicationContext())));
-		dashboard_title.setShadowLayer(15, 0, 0,
+		dashboardTitle.setShadowLayer(15, 0, 0,
 				getResources().getColor(MusicUtils.getGradientTextColor(getApplicationContext())));
 		fragmentNavigator = getNavigator();
 		// Gradient and image-view modes paint drawer, window and content with the same
@@ -394,7 +394,7 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 			MusicUtils.setRelativeLayoutBackground(this, contentRoot, MusicUtils.getGradientViewColor(this));
 		}
 		// Attach panel listener
-		slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+		slidingPanel = findViewById(R.id.sliding_layout);
 		attachPanelListener(slidingPanel);
 		// Runtime storage permission is requested only on Marshmallow and later. Older versions go
 		// straight to setup.
@@ -424,8 +424,8 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 			slidingPanel.hidePanel();
 		mediaMonitor = new MediaMonitor(this);
 
-		RelativeLayout adSpaceHeader = (RelativeLayout) findViewById(R.id.ad_space_header);
-		LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adView);
+		RelativeLayout adSpaceHeader = findViewById(R.id.ad_space_header);
+		LinearLayout adViewLayout = findViewById(R.id.adView);
 		adManager = new BannerAdHolder(this, adViewLayout, adSpaceHeader);
 		adManager.loadAd();
 		initNativeAdHolder();

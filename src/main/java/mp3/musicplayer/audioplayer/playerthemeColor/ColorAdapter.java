@@ -103,8 +103,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
             super(view);
 
-            colorView = (ImageView) view.findViewById(R.id.color_item_id);
-            selectedIndicator = (ImageView) view.findViewById(R.id.selection_id);
+            colorView = view.findViewById(R.id.color_item_id);
+            selectedIndicator = view.findViewById(R.id.selection_id);
         }
     }
 }

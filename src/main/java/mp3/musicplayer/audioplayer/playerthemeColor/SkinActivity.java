@@ -168,7 +168,7 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
         setContentView(R.layout.skin_main);
 
 
-        ImageView backButton = (ImageView) findViewById(R.id.back);
+        ImageView backButton = findViewById(R.id.back);
         backButton.setImageDrawable(ImageRequests.createWhiteSizedRequest(CommunityMaterial.Icon.cmd_keyboard_backspace,32));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,19 +176,19 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setTextColor(getResources().getColor(R.color.white));
         title.setText("Skin Theme");
-        previewImage = (ImageView) findViewById(R.id.image_view);
-        previewHeader = (ImageView) findViewById(R.id.iv_preview_header);
-        previewContainer = (LinearLayout) findViewById(R.id.preview_container);
-        headerLayout = (android.widget.LinearLayout) findViewById(R.id.header);
-        fullViewLayout = (android.widget.LinearLayout) findViewById(R.id.fullView);
+        previewImage = findViewById(R.id.image_view);
+        previewHeader = findViewById(R.id.iv_preview_header);
+        previewContainer = findViewById(R.id.preview_container);
+        headerLayout = findViewById(R.id.header);
+        fullViewLayout = findViewById(R.id.fullView);
 
-        imageStyleView = (android.widget.LinearLayout) findViewById(R.id.image_style_view);
+        imageStyleView = findViewById(R.id.image_style_view);
         imageStyleView.setVisibility(View.GONE);
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar_id);
+        seekBar = findViewById(R.id.seekbar_id);
         // Starts at 4, the same radius the first blur after a crop uses, so the thumb matches the
         // preview.
         seekBar.setProgress(4);
@@ -214,7 +214,7 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
             }
         });
 
-        colorRecyclerView = (RecyclerView) findViewById(R.id.color_id);
+        colorRecyclerView = findViewById(R.id.color_id);
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         colorAdapter = new ThemeColorAdapter(this, buildThemeItems(), this);
@@ -225,15 +225,15 @@ public class SkinActivity extends AppCompatActivity implements ThemeColorAdapter
 
         previewImage.setImageDrawable(createThemeDrawable(MusicUtils.getGradientSubTextColor(getApplicationContext()), MusicUtils.getBackgroundType(this)));
 
-        accentColorRecyclerView = (RecyclerView) findViewById(R.id.accent_color_id);
+        accentColorRecyclerView = findViewById(R.id.accent_color_id);
         accentColorRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         ColorAdapter accentColorAdapter = new ColorAdapter(this, buildAccentColorItems(), this);
         accentColorRecyclerView.setAdapter(accentColorAdapter);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.toolbarprogress);
-        okButton = (ImageView) findViewById(R.id.ok);
+        progressBar = findViewById(R.id.toolbarprogress);
+        okButton = findViewById(R.id.ok);
         okButton.setVisibility(View.GONE);
         okButton.setImageDrawable(ImageRequests.createWhiteSizedRequest(CommunityMaterial.Icon.cmd_check,24));
         // When a color was picked, enableImageTheme has already cleared shouldPersistTheme. The

@@ -120,8 +120,8 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
 
         public ThemeColorViewHolder(View itemView) {
             super(itemView);
-            this.colorImage = (ImageView) itemView.findViewById(R.id.color_item_id);
-            this.selectionIndicator = (ImageView) itemView.findViewById(R.id.selection_id);
+            this.colorImage = itemView.findViewById(R.id.color_item_id);
+            this.selectionIndicator = itemView.findViewById(R.id.selection_id);
         }
     }
 }

@@ -27,8 +27,8 @@ public class NavigationHelper {
         // The audio session id travels under the key "intVariableName". The receiving screen must
         // read that exact key.
         Intent equalizerIntent = new Intent(activity, EqualizerFragment.class);
-        int intVariableName = PlaybackService.getAudioSessionId();
-        equalizerIntent.putExtra("intVariableName",intVariableName);
+        int audioSessionId = PlaybackService.getAudioSessionId();
+        equalizerIntent.putExtra("intVariableName",audioSessionId);
         activity.startActivity(equalizerIntent);
     }
 
@@ -39,13 +39,13 @@ public class NavigationHelper {
     }
 
     @TargetApi(21)
-    public static void openPlaylist(Activity activity, String where, long album, String constant_id_album, long id, ArrayList<Pair> sharedViews) {
+    public static void openPlaylist(Activity activity, String where, long album, String playlistName, long id, ArrayList<Pair> sharedViews) {
 
         Intent intent = new Intent(activity, PlaylistActivity.class);
         intent.setAction(where);
         intent.putExtra("PLAYLIST_ID", id);
         intent.putExtra("ALBUM_ID", album);
-        intent.putExtra("CONSTANT_ID_PLAYLIST_NAME", constant_id_album);
+        intent.putExtra("CONSTANT_ID_PLAYLIST_NAME", playlistName);
         // This flag is true whenever sharedViews is given, even on devices where the scene
         // transition is skipped below.
         intent.putExtra("ACTIVITY_TRANSITION", sharedViews != null);
@@ -85,9 +85,7 @@ public class NavigationHelper {
 
     public static Fragment createFragment(String theme) {
 
-        Fragment f = new ThemeFragment();
-
-        return f;
+        return new ThemeFragment();
     }
 
     /**

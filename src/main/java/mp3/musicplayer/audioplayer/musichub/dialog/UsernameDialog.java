@@ -62,10 +62,10 @@ public class UsernameDialog extends DialogFragment {
         // The join layout is reused, and the title, hint and button text are replaced for username
         // entry.
         View view = inflater.inflate(R.layout.dialog_join_ip, container, false);
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
         textView.setText(R.string.username);
-        usernameInput = (EditText) view.findViewById(R.id.music_hub_id);
-        saveButton = (Button) view.findViewById(R.id.join);
+        usernameInput = view.findViewById(R.id.music_hub_id);
+        saveButton = view.findViewById(R.id.join);
         return view;
     }
 

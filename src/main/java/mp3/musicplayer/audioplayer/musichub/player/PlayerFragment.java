@@ -498,7 +498,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
         if (waitDialog != null && waitDialog.isAdded() && PlaybackController.getInstance().isPlaying()) {
             waitDialog.dismiss();
         }
-        playerLayout = (LinearLayout) getActivity().findViewById(R.id.hub_player);
+        playerLayout = getActivity().findViewById(R.id.hub_player);
         // If the stored background id fails, the fallback is also saved, so later loads use it
         // instead of failing again.
         if (MusicUtils.isGradientView(getContext()) || MusicUtils.isImageView(getActivity())) {
@@ -530,14 +530,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
         // is.
         repeatButton.setImageDrawable(ImageRequests.createWhiteSizedRequest(CommunityMaterial.Icon.cmd_repeat,24));
         repeatButton.setOnClickListener(this);
-        albumArtPager = (PausableViewPager) getActivity().findViewById(R.id.album_art_pager);
+        albumArtPager = getActivity().findViewById(R.id.album_art_pager);
         albumArtPager.setOnPageChangeListener(this);
         // A new adapter is created for each view creation.
         adapter = new AlbumArtAdapter((MainHubActivity) getActivity());
         albumArtPager.setAdapter(adapter);
-        currentTimeText = (TextView) getActivity().findViewById(R.id.current_song_time);
-        totalTimeText = (TextView) getActivity().findViewById(R.id.total_song_time);
-        seekBar = (SeekBar) getActivity().findViewById(R.id.seek_bar);
+        currentTimeText = getActivity().findViewById(R.id.current_song_time);
+        totalTimeText = getActivity().findViewById(R.id.total_song_time);
+        seekBar = getActivity().findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(new SeekListener());
         // Registered last, so callbacks arrive only after every view field is assigned.
         PlaybackController.getInstance().setControlListener(this);
