@@ -26,13 +26,7 @@ public class ArtworkLoader {
     static {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheInMemory(true);
-        builder.cacheOnDisk(true);
-        builder.showImageOnLoading(R.drawable.track_ic);
-        builder.build();
-
-        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
-        builder2.cacheInMemory(true);
-        displayOptions = builder2.build();
+        displayOptions = builder.build();
     }
 
     /**
@@ -43,7 +37,7 @@ public class ArtworkLoader {
     public static Drawable blurBitmap(Bitmap bitmap, Context ctx, int delay) {
         RenderScript rs = null;
         try {
-            Bitmap inputBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth()), Math.round(bitmap.getHeight()), false);
+            Bitmap inputBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
             Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
             rs = RenderScript.create(ctx);
             final ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -72,7 +66,7 @@ public class ArtworkLoader {
      * throws to the caller.
      */
     public static Drawable blurBitmapWithRadius(Bitmap bitmap, Context ctx, int delay, float radius) {
-        Bitmap inputBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth()), Math.round(bitmap.getHeight()), false);
+        Bitmap inputBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
         final RenderScript rs = RenderScript.create(ctx);
         try {

@@ -38,11 +38,11 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureV
     }
 
     @Override
-    public void onBindViewHolder(FeatureViewHolder itemView, int position) {
+    public void onBindViewHolder(FeatureViewHolder holder, int position) {
         FeatureItem item = features.get(position);
-        itemView.subtitleView.setText(item.subtitle);
-        itemView.titleView.setText(item.title);
-        itemView.iconView.setImageDrawable(item.icon);
+        holder.subtitleView.setText(item.subtitle);
+        holder.titleView.setText(item.title);
+        holder.iconView.setImageDrawable(item.icon);
     }
 
     @Override

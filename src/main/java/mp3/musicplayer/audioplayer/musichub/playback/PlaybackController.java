@@ -118,11 +118,9 @@ public class PlaybackController {
 
     public static PlaybackController getInstance() {
         synchronized (PlaybackController.class) {
-            synchronized (PlaybackController.class) {
-                if (instance == null)
-                    instance = new PlaybackController();
-                return instance;
-            }
+            if (instance == null)
+                instance = new PlaybackController();
+            return instance;
         }
     }
 
