@@ -27,10 +27,10 @@ public class FragmentNavigator {
     /**
      * Commits the pending fragment transaction of the activity, if there is one.
      */
-    public void dismissCurrentFragment() {
+    public void commitCurrentTransaction() {
         if (activity.currentTransaction != null) {
             activity.currentTransaction.commit();
-            // Reset after use, so a repeat call never hands the same transaction to g() twice.
+            // Reset after use, so a repeat call never commits the same transaction twice.
             activity.currentTransaction = null;
         }
     }
@@ -43,10 +43,10 @@ public class FragmentNavigator {
         // Equalizer, Search and Queue use their own class names. Anything popping by name relies
         // on this.
         fragTransaction.addToBackStack(NowPlayingFragment.class.getName());
-        // The transaction is stored and then passed straight to dismissCurrentFragment, which
+        // The transaction is stored and then passed straight to commitCurrentTransaction, which
         // leaves the field null again.
         activity.currentTransaction = fragTransaction;
-        dismissCurrentFragment();
+        commitCurrentTransaction();
     }
 
 
@@ -56,7 +56,7 @@ public class FragmentNavigator {
         fragTransaction.replace(R.id.fragment_container, new BrowseFragment());
         fragTransaction.addToBackStack(NowPlayingFragment.class.getName());
         activity.currentTransaction = fragTransaction;
-        dismissCurrentFragment();
+        commitCurrentTransaction();
     }
 
 
@@ -86,7 +86,7 @@ public class FragmentNavigator {
         fragTransaction.replace(R.id.fragment_container, BrowseFragment.newInstance(type));
         fragTransaction.addToBackStack(NowPlayingFragment.class.getName());
         activity.currentTransaction = fragTransaction;
-        dismissCurrentFragment();
+        commitCurrentTransaction();
     }
 
     public void showPlaylistFragment() {
@@ -106,7 +106,7 @@ public class FragmentNavigator {
         fragTransaction.replace(R.id.fragment_container, new EqualizerFragment());
         fragTransaction.addToBackStack(EqualizerFragment.class.getName());
         activity.currentTransaction = fragTransaction;
-        dismissCurrentFragment();
+        commitCurrentTransaction();
     }
 
     public void openPlaylistFragment() {
@@ -115,7 +115,7 @@ public class FragmentNavigator {
         fragTransaction.replace(R.id.fragment_container, new PlaylistFragment());
         fragTransaction.addToBackStack(NowPlayingFragment.class.getName());
         activity.currentTransaction = fragTransaction;
-        dismissCurrentFragment();
+        commitCurrentTransaction();
     }
 
     public void showNowPlayingFragment() {
@@ -124,7 +124,7 @@ public class FragmentNavigator {
         fragTransaction.replace(R.id.fragment_container, new NowPlayingFragment());
         fragTransaction.addToBackStack(NowPlayingFragment.class.getName());
         activity.currentTransaction = fragTransaction;
-        dismissCurrentFragment();
+        commitCurrentTransaction();
     }
 
     public void openPlayerActivity(){
@@ -139,7 +139,7 @@ public class FragmentNavigator {
         fragTransaction.replace(R.id.fragment_container, new SearchFragment());
         fragTransaction.addToBackStack(SearchFragment.class.getName());
         activity.currentTransaction = fragTransaction;
-        dismissCurrentFragment();
+        commitCurrentTransaction();
     }
 
 
@@ -150,7 +150,7 @@ public class FragmentNavigator {
         fragTransaction.replace(R.id.fragment_container, new QueueFragment());
         fragTransaction.addToBackStack(QueueFragment.class.getName());
         activity.currentTransaction = fragTransaction;
-        dismissCurrentFragment();
+        commitCurrentTransaction();
     }
 
 }
