@@ -1,5 +1,7 @@
 package mp3.musicplayer.audioplayer.dashboard;
 
+import com.mikepenz.iconics.IconicsDrawable;
+
 /**
  * One dashboard category. type is the code the adapter and click handler switch on; size shows
  * until a count replaces it.
@@ -7,17 +9,17 @@ package mp3.musicplayer.audioplayer.dashboard;
 public class DashboardItem {
     public String size;
     public String name;
-    public com.mikepenz.iconics.IconicsDrawable icon;
+    public IconicsDrawable icon;
     public int type;
 
-    public DashboardItem(int type, String size, String name, com.mikepenz.iconics.IconicsDrawable icon) {
+    public DashboardItem(int type, String size, String name, IconicsDrawable icon) {
         this.size = size;
         this.name = name;
         this.icon = icon;
         this.type = type;
     }
 
-    public com.mikepenz.iconics.IconicsDrawable getIcon() {
+    public IconicsDrawable getIcon() {
         return icon;
     }
 

@@ -61,6 +61,7 @@ import mp3.musicplayer.audioplayer.premium.InterstitialAdHelper;
 import mp3.musicplayer.audioplayer.premium.NativeAdHolder;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -451,14 +452,14 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 	@SuppressWarnings("unused")
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onMessageAdRefresh(AdRefreshEvent event) {
-		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		initNativeAdHolder();
 	}
 
 	@SuppressWarnings("unused")
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(RecreateEvent event) {
-		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		recreate();
 	}
 
@@ -488,12 +489,12 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 
 	@Override public void onStart() {
 		super.onStart();
-		org.greenrobot.eventbus.EventBus.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override public void onStop() {
 		super.onStop();
-		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		if (mediaMonitor != null)
 			mediaMonitor.stop();
 	}
@@ -515,7 +516,7 @@ public class AppMainActivity extends PlaybackActivity implements ActivityThemeCu
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(PremiumHolder event) {
 		interstitialAd = event.premium;
-		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		if (interstitialAd != null)
 			interstitialAd.show();
 	}

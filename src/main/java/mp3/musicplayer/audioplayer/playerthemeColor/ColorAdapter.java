@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import lib.themes.engine.ThemeColors;
@@ -41,11 +43,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         // Kind 3 items are drawn from their ColorDrawable. Every other kind is drawn from the raw
         // colour int.
         if (item.getKind() == 3) {
-            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(activity).load(item.getDrawable());
+            RequestBuilder<Drawable> request = Glide.with(activity).load(item.getDrawable());
             request.apply(RequestOptions.circleCropTransform());
             request.into(holder.colorView);
         } else {
-            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(activity).load(item.getColor());
+            RequestBuilder<Drawable> request = Glide.with(activity).load(item.getColor());
             request.apply(RequestOptions.circleCropTransform());
             request.into(holder.colorView);
         }

@@ -2,12 +2,14 @@ package mp3.musicplayer.audioplayer.playerthemeColor;
 
 import android.graphics.drawable.ColorDrawable;
 
+import com.mikepenz.iconics.IconicsDrawable;
+
 /**
  * Each constructor sets only some fields. The rest stay null or 0; for example, style is 0 unless
  * the (color, style, kind) constructor is used.
  */
 public class ThemeColorOption {
-    public com.mikepenz.iconics.IconicsDrawable imageRequest;
+    public IconicsDrawable imageRequest;
     public int color, kind, style;
     public String name;
     public ColorDrawable drawable;
@@ -50,7 +52,7 @@ public class ThemeColorOption {
         this.color = color;
     }
 
-    public ThemeColorOption(com.mikepenz.iconics.IconicsDrawable imageRequest, int color, int kind) {
+    public ThemeColorOption(IconicsDrawable imageRequest, int color, int kind) {
         this.imageRequest = imageRequest;
         this.kind = kind;
         this.color = color;

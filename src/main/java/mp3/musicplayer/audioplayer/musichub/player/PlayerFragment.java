@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -154,7 +155,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
     @Override
     public void onAlbumArt(final Bitmap albumArt, final boolean isSelected) {
         if (albumArt != null) {
-            ((MainHubActivity) getActivity()).applyPalette(new androidx.palette.graphics.Palette.Builder(albumArt).generate());
+            ((MainHubActivity) getActivity()).applyPalette(new Palette.Builder(albumArt).generate());
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
