@@ -302,10 +302,10 @@ public class MusicUtils {
 
     }
 
-    public static void showDeleteSongsDialog(final Context context,String mButtonExecute, final long[] ids, TrackListAdapter trackListAdapter, int position) {
+    public static void showDeleteSongsDialog(final Context context,String songTitle, final long[] ids, TrackListAdapter trackListAdapter, int position) {
         MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(context);
         alertDialog.title(context.getString(R.string.delsong))
-                .content(context.getString(R.string.confirm) + mButtonExecute + " ?")
+                .content(context.getString(R.string.confirm) + songTitle + " ?")
                 .positiveText(context.getString(R.string.delete))
                 .negativeText(context.getString(R.string.cancel))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -334,10 +334,10 @@ public class MusicUtils {
                 .show();
     }
 
-    public static void showDeleteSongsDialogNested(final Context context,String mButtonExecute, final long[] ids, QueueAdapter queueAdapter, int position) {
+    public static void showDeleteSongsDialogNested(final Context context,String songTitle, final long[] ids, QueueAdapter queueAdapter, int position) {
         MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(context);
         alertDialog.title(context.getString(R.string.delsong))
-                .content(context.getString(R.string.confirm) + mButtonExecute + " ?")
+                .content(context.getString(R.string.confirm) + songTitle + " ?")
                 .positiveText(context.getString(R.string.delete))
                 .negativeText(context.getString(R.string.cancel))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
