@@ -149,18 +149,18 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
     }
 
     /**
-     * The palette is taken from the art, when there is any, on the calling thread before posting. When isSelected is
+     * The palette is taken from the art, when there is any, on the calling thread before posting. When useDefault is
      * true the existing art is kept, but the pager is still reset to page 0.
      */
     @Override
-    public void onAlbumArt(final Bitmap albumArt, final boolean isSelected) {
+    public void onAlbumArt(final Bitmap albumArt, final boolean useDefault) {
         if (albumArt != null) {
             ((MainHubActivity) getActivity()).applyPalette(new Palette.Builder(albumArt).generate());
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!isSelected) {
+                if (!useDefault) {
                     try {
                         adapter.setAlbumArt(albumArt);
                     } catch (Exception e) {
@@ -222,7 +222,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Pl
         try {
             // Returns early when detached. All other failures below are swallowed, so a partial
             // refresh can leave some views stale.
-            if ((MainHubActivity) getActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             if (((MainHubActivity) getActivity()).connectionManager.loadingIndicator != null) {
