@@ -1,6 +1,7 @@
 package mp3.musicplayer.audioplayer.dashboard;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -272,14 +273,13 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         if (MusicUtils.isGradientView(getContext()) || MusicUtils.isImageView(getContext())) {
             // Window.setStatusBarColor exists only from API 21; older devices keep their status
             // bar color.
-            if (Build.VERSION.SDK_INT >= 21) {
-                // A color value of 0 is fully transparent, so the gradient or image shows behind
-                // the status bar.
-                getActivity().getWindow().setStatusBarColor(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Transparent, so the gradient or image shows behind the status bar.
+                getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
             toolbar.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(ThemeColors.primaryColorDark(getActivity(), theme));
             }
             toolbar.setBackgroundColor(ThemeColors.primaryColor(getActivity(), theme));
@@ -291,12 +291,12 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Item
         super.onStart();
         final String theme = ThemePreferences.getThemeName(getActivity());
         if (MusicUtils.isGradientView(getContext())) {
-            if (Build.VERSION.SDK_INT >= 21) {
-                getActivity().getWindow().setStatusBarColor(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
             toolbar.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().setStatusBarColor(ThemeColors.primaryColorDark(getActivity(), theme));
             }
             toolbar.setBackgroundColor(ThemeColors.primaryColor(getActivity(), theme));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
@@ -38,7 +39,7 @@ public class NavigationHelper {
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void openPlaylist(Activity activity, String where, long album, String playlistName, long id, ArrayList<Pair> sharedViews) {
 
         Intent intent = new Intent(activity, PlaylistActivity.class);

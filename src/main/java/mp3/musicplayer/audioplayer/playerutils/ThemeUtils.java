@@ -16,7 +16,7 @@ import lib.themes.engine.ThemeColors;
 import lib.themes.engine.util.ColorUtil;
 
 public class ThemeUtils {
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void applyTaskDescription(Activity activity, String theme, int newColor) {
         try {
             // Any failure, such as an app icon that is not a BitmapDrawable or a title that is not
