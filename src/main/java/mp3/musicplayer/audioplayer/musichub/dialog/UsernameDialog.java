@@ -40,8 +40,7 @@ public class UsernameDialog extends DialogFragment {
     }
 
     private void showInvalidUsername() {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), R.string.invalid_username, 0).show();
+        Toast.makeText(getActivity(), R.string.invalid_username, Toast.LENGTH_SHORT).show();
     }
 
     private EditText usernameInput;
