@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 
 /**
- * Stand-in for the App Theme Engine's config (not served under any name). One SharedPreferences file per theme key holds that theme's colours and
- * system-bar settings; the static getters read them back, an instance edits and commits them,
- * recording when.
+ * Stand-in for the App Theme Engine's config (not served under any name). One SharedPreferences
+ * file per theme key holds that theme's colours and system-bar settings; the static getters read
+ * them back, an instance edits and commits them, recording when.
  */
 public class ThemeColors {
     private static final int DEFAULT_PRIMARY = Color.parseColor("#3949AB");
